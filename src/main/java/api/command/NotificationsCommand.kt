@@ -1,0 +1,28 @@
+package api.command
+
+import app.api.ResponseHandler
+import com.norneno.data.ws.response.NotificationResponse
+import java.io.IOException
+import json.JsonParams
+
+class NotificationsCommand(private val lastId: String?, private val limit: Int) : BaseCommand<NotificationResponse>(NotificationResponse::class.java) {
+
+    override fun getCacheKey(): String {
+        // The key joins lastId and limit with no separator, so a null lastId yields "null"
+        // followed by the limit.
+        return "GetNotificationsCommand_" + lastId + limit
+    }
+
+    @Throws(IOException::class)
+    override fun execute(): NotificationResponse {
+        val api = getApi()
+        val jsonParams = JsonParams()
+        jsonParams.putNumber("timestamp", timestamp)
+        // A null lastId is passed through as is, for a first page with no previous notification.
+        jsonParams.putString("last_receive_id", lastId)
+        jsonParams.putNumber("limit", limit)
+
+        val response = api.getNotifications(jsonParams).execute()
+        return ResponseHandler.handleApiResponse(response, NotificationResponse::class.java) as NotificationResponse
+    }
+}

@@ -1,0 +1,112 @@
+package app.api
+
+import de.f0_2
+import de.h0_2
+import de.z_2
+
+import common.UserAgentProvider
+
+import prefs.AppConfig
+import prefs.AppSession
+import prefs.AuthStorage
+
+import java.io.IOException
+import java.util.Locale
+
+/**
+ * Перехватчик [z_2], добавляющий заголовки к запросам на серверы приложения.
+ *
+ * @param fromSettings Флаг, влияющий на подпись и заголовок Chain.
+ */
+class HeadersInterceptor constructor(
+    private val fromSettings: Boolean
+) : z_2 {
+
+    /**
+     * Read on first use and then cached, so a later locale change does not reach the header.
+     */
+    private val language: String by lazy { Locale.getDefault().language }
+    /**
+     * Resolved when the interceptor is built; a UUID created here is stored and reused by later
+     * instances.
+     */
+    private val uuid = getClientUUID()
+    /**
+     * Overwritten on each request sent to the app's servers and left as is for other hosts.
+     */
+    private var signature = ""
+
+    /** Получает сохранённый идентификатор клиента или создаёт и сохраняет новый. */
+    private fun getClientUUID(): String {
+        val appConfig = AppConfig
+        val clientUUID = appConfig.getClientUuid()
+        if (clientUUID.isNullOrEmpty()) {
+            val uuid = UserAgentProvider.generateUuid()
+            appConfig.setClientUuid(uuid)
+            return uuid
+        }
+        return clientUUID
+    }
+
+    /** Добавляет к запросу заголовки, если он направлен на серверы приложения. */
+    private fun addHeaders(request: f0_2): f0_2.a_2 {
+        val builder = request.g()
+        // Only hosts containing one of these two names get headers; other requests pass through
+        // unchanged.
+        if (!request.i().m()
+                .contains("backend.example") && !request.i().m().contains("backend-dev.example")
+        ) {
+            return builder
+        }
+        // Signature covers the settings flag and UUID, and is computed again for every request.
+        signature = UserAgentProvider.sign(UserAgentProvider.buildSignatureData(fromSettings, uuid))
+        builder.c("User-Agent", UserAgentProvider.getUserAgent())
+        builder.c("Charset", "UTF-8")
+        builder.c("Token-Authorization", UserAgentProvider.getTokenAuthorization())
+
+        builder.c("Manufacturer", UserAgentProvider.getManufacturer())
+        builder.c("UUID", uuid)
+        builder.c("Signature", signature)
+        UserAgentProvider.getDeviceToken()?.let { token ->
+            builder.c("Token-Device", token)
+        }
+        builder.c("Platform", UserAgentProvider.getPlatform())
+        builder.c("Chain", UserAgentProvider.getChain(fromSettings))
+        // Branch defaults to "0" when unknown, so the header is always present.
+        builder.c("Branch", UserAgentProvider.getBranch() ?: "0")
+        UserAgentProvider.getCity()?.let { city ->
+            builder.c("City", city)
+        }
+        builder.c("Language", language)
+        builder.c("Project", UserAgentProvider.getProject())
+        AuthStorage.getSession()?.let { session ->
+            builder.c("Session", session)
+        }
+        // The header name depends on the order mode: District for delivery, Pickup otherwise.
+        val branchField = if (AppSession.isDelivery()) "District" else "Pickup"
+        val branchId = AppSession.getSelectedBranch()?.id ?: 0
+        // A branch id of 0, or no selected branch, sends neither header.
+        if (branchId != 0) {
+            builder.c(branchField, branchId.toString())
+        }
+
+        UserAgentProvider.getAccessToken()?.let { token ->
+            builder.c("Token-Access", token)
+        }
+
+        UserAgentProvider.getAccount()?.let { account ->
+            builder.c("Account", account.toInt().toString())
+        }
+
+        return builder
+    }
+
+    /** Метод преобразования запросов. */
+    @Throws(IOException::class)
+    override fun a(chain: z_2.a_2): h0_2 {
+        // Headers are added to a new request built from the incoming one, which stays unchanged.
+        val request = chain.b()
+        val builder = addHeaders(request)
+        return chain.d(builder.b())
+    }
+}

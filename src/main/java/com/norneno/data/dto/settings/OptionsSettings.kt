@@ -1,0 +1,13 @@
+package com.norneno.data.dto.settings
+
+import ja.c_2
+
+/**
+ * Every flag is nullable, so a key missing from the payload leaves null rather than false.
+ */
+data class OptionsSettings(
+    @c_2("geolocation_mode") val geolocationMode: Boolean?,
+    @c_2("captcha") val captchaEnabled: Boolean?,
+    @c_2("dialog_delivery_method") val dialogDeliveryMethod: Boolean?,
+    @c_2("client_authorization_required") val clientAuthorizationRequired: Boolean?,
+)

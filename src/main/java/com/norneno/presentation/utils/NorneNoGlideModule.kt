@@ -1,0 +1,35 @@
+package com.norneno.presentation.utils
+
+import a0.RequestOptions
+
+import android.content.Context
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+
+import java.io.InputStream
+
+import q.GlideUrl
+
+import app.api.HttpClientProvider
+
+import y.AppGlideModule
+
+/**
+ * Glide app module that loads images through the shared OkHttp client and gives every request a
+ * default timeout.
+ */
+open class NorneNoGlideModule : AppGlideModule() {
+
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        registry.r(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(HttpClientProvider.getClient()))
+    }
+
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        // 60000 ms is a one-minute timeout, applied to requests that set none of their own.
+        builder.setDefaultRequestOptions(RequestOptions().timeout(60000))
+    }
+
+}
