@@ -1,7 +1,7 @@
 package com.norneno.data.dto
 
 import com.google.gson.annotations.SerializedName
-import util.ResourceText
+import utils.ResourceText
 
 /**
  * variables is mutable and may be null when the error carries no extra values.

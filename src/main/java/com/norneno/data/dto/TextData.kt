@@ -8,7 +8,9 @@ import java.io.Serializable
  */
 data class TextData(
     @SerializedName("name") val name: String,
-    @SerializedName("required") val required: Boolean,
+    @SerializedName("required") val required: Boolean = false,
     @SerializedName("length") val length: Int = 0,
-    @SerializedName("type") val type: TextDataType?,
+    @SerializedName("type") val type: TextDataType? = null,
+    @SerializedName("value") val value: String? = null,
+    @SerializedName("is_spinner") val isSpinner: Boolean = false,
 ) : Serializable

@@ -3,11 +3,11 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
-import ja.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import prefs.AppSession
-import utils.CollectionUtils
+import l2.CollectionUtils
 
 class FoodParameter() : Macros(), Cloneable, Parcelable  {
 

@@ -3,7 +3,7 @@ package com.norneno.data.dto.foods
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
-import ja.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 
 data class Label(

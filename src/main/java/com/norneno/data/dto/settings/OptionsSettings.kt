@@ -1,6 +1,6 @@
 package com.norneno.data.dto.settings
 
-import ja.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every flag is nullable, so a key missing from the payload leaves null rather than false.

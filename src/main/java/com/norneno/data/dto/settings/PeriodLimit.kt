@@ -1,6 +1,6 @@
 package com.norneno.data.dto.settings
 
-import ja.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both bounds are nullable; callers treat a missing value as zero.

@@ -2,7 +2,7 @@ package com.norneno.data.dto.settings
 
 import com.norneno.data.dto.DiscountType
 
-import ja.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Amount, summation flag and threshold are required, while the discount type may be absent.

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.settings
 
-import ja.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Time limits may be absent; callers then fall back to defaults.

@@ -1,16 +1,16 @@
 package com.norneno.data.dto.settings
 
-import e2.j_2
-import e2.s_2
+import delivery.DeliveryZoneInfo
+import delivery.PickupInfo
 
 // A missing or zero limit falls back to the default minimum
 fun PreOrderSettings?.getMinimumTimeMinutes(isPickup: Boolean): Int {
     return if (isPickup) {
         val minimum = this?.timeLimits?.pickupLimit?.minimumMinutes ?: 0
-        if (minimum != 0) minimum else s_2.a.f()
+        if (minimum != 0) minimum else PickupInfo.pickupTime()
     } else {
         val minimum = this?.timeLimits?.deliveryLimit?.minimumMinutes ?: 0
-        if (minimum != 0) minimum else j_2.a.l()
+        if (minimum != 0) minimum else DeliveryZoneInfo.deliveryTime()
     }
 }
 

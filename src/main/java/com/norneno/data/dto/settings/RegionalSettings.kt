@@ -7,7 +7,7 @@ import com.norneno.data.dto.bonuses.BonusesSettings
 import com.norneno.data.dto.chat.Chat
 import com.norneno.data.dto.payment.Payment
 
-import ja.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import java.io.Serializable
 

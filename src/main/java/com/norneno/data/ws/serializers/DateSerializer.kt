@@ -9,7 +9,7 @@ import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 import java.util.Date
 import format.AppDateFormat
-import session.AppSession
+import prefs.AppSession
 
 class DateSerializer : JsonSerializer<Date>, JsonDeserializer<Date> {
     /**

@@ -1,0 +1,5 @@
+package com.norneno.data.ws.response
+
+import com.norneno.data.dto.vacancies.Vacancy
+
+class VacanciesResponse : BaseResponse<List<Vacancy>>()
