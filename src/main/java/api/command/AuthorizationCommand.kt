@@ -11,7 +11,7 @@ class AuthorizationCommand(private val body: JsonParams) :
      * Sends the given JSON body as is and returns the parsed authorization response.
      */
     override fun execute(): AuthorizationResponse {
-        val call = getApi().getAuthorization(body)
+        val call = getApi().authorize(body)
         val response = call.execute()
         return ResponseHandler.handleApiResponse(response, AuthorizationResponse::class.java)
     }

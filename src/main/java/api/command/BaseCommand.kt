@@ -2,7 +2,7 @@ package api.command
 
 import app.api.ApiService
 import app.api.ResponseHandler
-import app.session.AppSession
+import prefs.AppSession
 import com.norneno.data.ws.response.BaseResponse
 import java.util.Locale
 

@@ -6,7 +6,7 @@ import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Label
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.domain.exception.EmptyFoodException
-import request.JsonParams
+import request.*
 import offers.SpecialOffersProcessor
 import prefs.AppSettings
 import cache.BranchCache
@@ -16,13 +16,13 @@ class BranchDataCommand : BaseCommand<BranchDataResponse>(BranchDataResponse::cl
     /**
      * The key combines the branch id with the base key, so each branch has its own cache entry.
      */
-    override fun getCacheKey(): String {
-        return "getBranchId_$branchId" + buildCacheKey()
+    override val cacheKey: String get() {
+        return "getBranchId_${getBranchId()}" + buildCacheKey()
     }
 
     override fun execute(): BranchDataResponse {
         val respBranch = ResponseHandler.handleApiResponse(getApi().getBranchData(JsonParams().apply {
-            putInt("timestamp", timestamp)
+            putInt("timestamp", getTimestamp())
         }).execute(), BranchDataResponse::class.java)
 
         // Error responses are returned untouched: no indexing, reordering or offer processing.
@@ -33,7 +33,7 @@ class BranchDataCommand : BaseCommand<BranchDataResponse>(BranchDataResponse::cl
          * to the locally cached branch data.
          * */
         if (respBranch.isCache) {
-            BranchCache.getCachedData()?.apply {
+            BranchCache.branchData()?.apply {
                 applyIndexes(this)
             }
             return respBranch

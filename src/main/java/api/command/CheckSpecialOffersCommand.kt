@@ -31,7 +31,7 @@ class CheckSpecialOffersCommand(
         }
 
         // The action is passed to the api separately from the JSON body.
-        val response = getApi().checkSpecialOffers(action, params).execute()
+        val response = getApi().checkSpecialOfferAction(action, params).execute()
         return ResponseHandler.handleApiResponse(
             response = response,
             responseClass = OffersIdsResponse::class.java

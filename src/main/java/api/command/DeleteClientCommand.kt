@@ -11,7 +11,7 @@ class DeleteClientCommand : BaseCommand<SuccessResponse>(SuccessResponse::class.
     override fun execute(): SuccessResponse {
         // The call runs synchronously, so this must not run on the main thread.
         val api = getApi()
-        val callResult = api.clientDelete()
+        val callResult = api.deleteClient()
             .execute()
         return ResponseHandler.handleApiResponse(callResult, SuccessResponse::class.java)
     }

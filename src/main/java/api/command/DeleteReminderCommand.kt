@@ -13,7 +13,7 @@ class DeleteReminderCommand : BaseCommand<SuccessResponse>(SuccessResponse::clas
      */
     override fun execute(): SuccessResponse {
         val api = getApi()
-        val callResult = api.reminderDelete()
+        val callResult = api.deleteReminder()
             .execute()
         return ResponseHandler.handleApiResponse(callResult, SuccessResponse::class.java)
     }

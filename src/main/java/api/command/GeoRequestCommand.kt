@@ -5,7 +5,7 @@ import com.norneno.data.ws.response.GeoResponse
 import com.google.gson.JsonObject
 import util.JsonMapper
 import agent.UserAgentProvider
-import config.AppConfig
+import prefs.AppConfig
 
 class GeoRequestCommand constructor(
     private val url: String?,
@@ -30,9 +30,9 @@ class GeoRequestCommand constructor(
 
         return when (httpMethod) {
             // GET sends query as URL parameters, POST sends mapObject as a form map.
-            HttpMethod.GET -> GeoResponse(api.getUrl(url, JsonMapper.toMap(query), resultHeaders)
+            HttpMethod.GET -> GeoResponse(api.getUrl(url!!, JsonMapper.toMap(query), resultHeaders.orEmpty())
                 .execute().body()!!)
-            HttpMethod.POST -> GeoResponse(api.postUrl(url, resultHeaders, JsonMapper.toMap(mapObject))
+            HttpMethod.POST -> GeoResponse(api.postUrl(url!!, resultHeaders.orEmpty(), JsonMapper.toMap(mapObject))
                 .execute().body()!!)
         }
     }

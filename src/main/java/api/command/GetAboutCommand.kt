@@ -9,7 +9,7 @@ class GetAboutCommand : BaseCommand<AboutResponse>(AboutResponse::class.java) {
     /**
      * Cached per branch, so switching branch does not reuse another branch's data.
      */
-    override fun getCacheKey(): String {
+    override val cacheKey: String get() {
         return "getAbout_${getBranchId()}"
     }
 

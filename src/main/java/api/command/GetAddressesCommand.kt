@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 
 class GetAddressesCommand : BaseCommand<AddressesResponse>(AddressesResponse::class.java) {
 
-    override fun getCacheKey(): String {
+    override val cacheKey: String get() {
         // The key joins branch and city ids with no separator and ends with a stray "}" that is
         // part of the key; changing it invalidates existing cache entries.
         return "GetAddressesCommand_${getBranchId()}${getCityId()}}"

@@ -37,7 +37,7 @@ class GetBonusesCommand(
             addProperty("timestamp", getTimestamp())
         }
 
-        val httpRequest = getApi().clientBonusesInfo(params)
+        val httpRequest = getApi().getBonuses(params)
         val response = httpRequest.execute()
         return ResponseHandler.handleApiResponse(response, ClientBonusesResponse::class.java)
     }

@@ -1,7 +1,7 @@
 package api.command
 
 import app.api.ResponseHandler
-import app.session.AuthStorage
+import prefs.AuthStorage
 import com.norneno.data.ws.response.ClientResponse
 import com.google.gson.JsonObject
 import java.io.IOException
@@ -31,7 +31,7 @@ class GetClientInfoCommand : BaseCommand<ClientResponse>(ClientResponse::class.j
                 addProperty("timestamp", getTimestamp())
             }
 
-        val httpRequest = getApi().clientInfo(params)
+        val httpRequest = getApi().getClientInfo(params)
         val response = httpRequest.execute()
         val clientResponse = ResponseHandler.handleApiResponse(response, ClientResponse::class.java)
 
@@ -39,7 +39,7 @@ class GetClientInfoCommand : BaseCommand<ClientResponse>(ClientResponse::class.j
         // overwrites newer saved data.
         if (!clientResponse.isCache && !clientResponse.isError) {
             // Data may be null even on success and is stored as is.
-            AuthStorage.setClientData(clientResponse.data)
+            AuthStorage.saveClientData(clientResponse.data)
         }
 
         return clientResponse

@@ -10,8 +10,8 @@ class GetFavoriteItemsCommand :
      * The branch id is part of the key, so favorites cached for one branch are not served for
      * another.
      */
-    override fun getCacheKey(): String {
-        return "getFavoriteItems_" + branchId + buildCacheKey()
+    override val cacheKey: String get() {
+        return "getFavoriteItems_" + getBranchId() + buildCacheKey()
     }
 
     override fun execute(): FavoriteResponse {

@@ -4,7 +4,7 @@ import app.api.ResponseHandler
 import com.norneno.data.dto.feedback.FeedbackFor
 import com.norneno.data.ws.response.FeedBackResponse
 import feedback.UserType
-import request.JsonParams
+import request.*
 
 class GetFeedBacksCommand(private val userType: UserType,
                           private val limit: Int,
@@ -15,7 +15,7 @@ class GetFeedBacksCommand(private val userType: UserType,
         val body = JsonParams().apply {
             putInt("limit", limit)
             putString("last_receive_id", lastId)
-            putInt("timestamp", timestamp)
+            putInt("timestamp", getTimestamp())
 
             // Feedback users ask for client feedback only. Every other user type asks for all
             // feedback.
@@ -32,7 +32,7 @@ class GetFeedBacksCommand(private val userType: UserType,
         return response
     }
 
-    override fun getCacheKey(): String {
+    override val cacheKey: String get() {
         // The parts are joined without separators, and a null lastId turns into "null". For
         // example, type FEEDBACK_USER, limit 20, no lastId gives
         // "GetFeedBacksCommand_FEEDBACK_USER20null".
@@ -42,6 +42,6 @@ class GetFeedBacksCommand(private val userType: UserType,
     private fun sortFeedBacks(feedBackResponse: FeedBackResponse) {
         val feedBacks = feedBackResponse.feedBacks ?: return
         if (feedBacks.isEmpty()) return
-        feedBacks.sortedWith(compareBy { it.id })
+        feedBackResponse.feedBacks = feedBacks.sortedWith(compareBy { it.id })
     }
 }

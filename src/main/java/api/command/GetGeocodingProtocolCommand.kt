@@ -2,6 +2,7 @@ package api.command
 
 import app.api.ResponseHandler
 import com.norneno.data.ws.response.GeocodingProtocolResponse
+import prefs.AppConfig
 
 class GetGeocodingProtocolCommand : BaseCommand<GeocodingProtocolResponse>(GeocodingProtocolResponse::class.java) {
 
@@ -14,5 +15,6 @@ class GetGeocodingProtocolCommand : BaseCommand<GeocodingProtocolResponse>(Geoco
             .getGeocodingProtocol()
             .execute()
         return ResponseHandler.handleApiResponse(callResult, GeocodingProtocolResponse::class.java)
+            .also { if (!it.isError) AppConfig.setGeocodingProtocol(it.protocols) }
     }
 }

@@ -18,7 +18,7 @@ class GetMessageStatusesCommand(private val messageIds: MessageStatusBody) : Bas
          */
         @Throws(IOException::class)
         override fun execute(): MessageStatusesResponse {
-            val httpRequest = getApi().messageStatuses(messageIds)
+            val httpRequest = getApi().getMessageStatuses(messageIds)
             // Synchronous; run it off the main thread.
             val response = httpRequest.execute()
             return ResponseHandler.handleApiResponse(response, MessageStatusesResponse::class.java)

@@ -1,7 +1,7 @@
 package api.command
 
 import app.api.ResponseHandler
-import app.session.AppConfig
+import prefs.AppConfig
 import app.session.ThemeManager
 import com.norneno.data.ws.response.SettingsResponse
 import com.google.gson.JsonObject

@@ -31,7 +31,7 @@ class GetTranslateCommand : BaseCommand<TranslateResponse>(TranslateResponse::cl
             // Sends the command timestamp, 0 unless set.
             addProperty("timestamp", getTimestamp())
         }
-        val httpRequest = getSettingsApi().getTranslate(params)
+        val httpRequest = getSettingsApi().translate(params)
         val response = httpRequest.execute()
         return ResponseHandler.handleApiResponse(response, TranslateResponse::class.java)
     }

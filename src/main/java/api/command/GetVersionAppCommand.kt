@@ -25,7 +25,7 @@ class GetVersionAppCommand : BaseCommand<VersionAppResponse>(VersionAppResponse:
         // The app version is a fixed literal and must be updated by hand on each release.
         params.addProperty("current_version_app", "8.0.6")
 
-        val httpRequest = getApi().checkVersionApp(params)
+        val httpRequest = getApi().getVersionApp(params)
         // Synchronous call; throws IOException on network failure.
         val response = httpRequest.execute()
         return ResponseHandler.handleApiResponse(response, VersionAppResponse::class.java)

@@ -13,7 +13,7 @@ class InitReminderCommand : BaseCommand<SuccessResponse>(SuccessResponse::class.
      */
     override fun execute(): SuccessResponse {
         val api = getApi()
-        val callResult = api.reminderInit()
+        val callResult = api.initReminder()
             .execute()
         return ResponseHandler.handleApiResponse(callResult, SuccessResponse::class.java)
     }

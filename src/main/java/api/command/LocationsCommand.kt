@@ -3,7 +3,7 @@ package api.command
 import app.api.ResponseHandler
 import com.norneno.data.ws.response.LocationsResponse
 import java.io.IOException
-import json.JsonParams
+import request.*
 
 /**
  * Fetches locations through the settings API rather than the main API, and reuses a fixed cache
@@ -11,12 +11,12 @@ import json.JsonParams
  */
 open class LocationsCommand : BaseCommand<LocationsResponse>(LocationsResponse::class.java) {
 
-    override fun getCacheKey(): String = "getLocations"
+    override val cacheKey: String get() = "getLocations"
 
     @Throws(IOException::class)
     override fun execute(): LocationsResponse {
         val jsonParams = JsonParams()
-        jsonParams.putNumber("timestamp", timestamp)
+        jsonParams.putNumber("timestamp", getTimestamp())
         val response = getSettingsApi().getLocations(jsonParams).execute()
         return ResponseHandler.handleApiResponse(response, LocationsResponse::class.java) as LocationsResponse
     }

@@ -7,7 +7,7 @@ import com.norneno.data.ws.response.NewCandidateResponse
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import util.ImageCompressor
+import image.ImageCompressor
 import java.io.File
 
 /**
@@ -39,7 +39,7 @@ class NewCandidateCommand constructor(
         // Decode image
         val imageBitmap = imageFile
             .let { ImageCompressor.compress(BitmapFactory.decodeFile(it.absolutePath), it) }
-            .let { ImageCompressor.toBytes(it) }
+            .let { ImageCompressor.toByteArray(it) }
 
         // The image part takes the compressed bytes, not the original file, so its size differs
         // from imageFile.
@@ -57,7 +57,7 @@ class NewCandidateCommand constructor(
         val api = getApi()
         // Argument order must match the parameter order of newCandidate; every part is positional,
         // so swapping two strings type-checks but sends wrong fields.
-        val callResult = api.newCandidate(
+        val callResult = api.sendNewCandidate(
             RequestBody.create(MediaType.parse("text/plain"), vacancyId),
             RequestBody.create(MediaType.parse("text/plain"), name),
             RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), phone.formatId.toString()),

@@ -3,11 +3,11 @@ package api.command
 import app.api.ResponseHandler
 import com.norneno.data.ws.response.NotificationResponse
 import java.io.IOException
-import json.JsonParams
+import request.*
 
 class NotificationsCommand(private val lastId: String?, private val limit: Int) : BaseCommand<NotificationResponse>(NotificationResponse::class.java) {
 
-    override fun getCacheKey(): String {
+    override val cacheKey: String get() {
         // The key joins lastId and limit with no separator, so a null lastId yields "null"
         // followed by the limit.
         return "GetNotificationsCommand_" + lastId + limit
@@ -17,7 +17,7 @@ class NotificationsCommand(private val lastId: String?, private val limit: Int) 
     override fun execute(): NotificationResponse {
         val api = getApi()
         val jsonParams = JsonParams()
-        jsonParams.putNumber("timestamp", timestamp)
+        jsonParams.putNumber("timestamp", getTimestamp())
         // A null lastId is passed through as is, for a first page with no previous notification.
         jsonParams.putString("last_receive_id", lastId)
         jsonParams.putNumber("limit", limit)

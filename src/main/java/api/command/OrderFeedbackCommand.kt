@@ -11,7 +11,7 @@ class OrderFeedbackCommand : BaseCommand<OrderFeedBackResponse>(OrderFeedBackRes
 
     @Throws(IOException::class)
     override fun execute(): OrderFeedBackResponse {
-        val response = getApi().getOrdersFeedback().execute()
+        val response = getApi().getOrderFeedbacks().execute()
         return ResponseHandler.handleApiResponse(response, OrderFeedBackResponse::class.java) as OrderFeedBackResponse
     }
 }

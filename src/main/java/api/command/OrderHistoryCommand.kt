@@ -3,7 +3,7 @@ package api.command
 import app.api.ResponseHandler
 import com.norneno.data.ws.response.OrderHistoryResponse
 import java.io.IOException
-import json.JsonParams
+import request.*
 
 /**
  * Requests the history of one order, sending its id as "order_id".
@@ -15,7 +15,7 @@ class OrderHistoryCommand(private val orderId: String) : BaseCommand<OrderHistor
         val jsonParams = JsonParams()
         jsonParams.putString("order_id", orderId)
 
-        val response = getApi().updateOrderHistory(jsonParams).execute()
+        val response = getApi().getOrderHistoryPage(jsonParams).execute()
         return ResponseHandler.handleApiResponse(response, OrderHistoryResponse::class.java) as OrderHistoryResponse
     }
 }

@@ -15,7 +15,7 @@ class PostAddressCommand constructor(
     override fun execute(): SendAddressResponse {
         val api = getApi()
         val callResult = api
-            .postAddress(address.actionType, address)
+            .sendAddress(address.actionType, address)
             .execute()
         return ResponseHandler.handleApiResponse(callResult, SendAddressResponse::class.java)
     }

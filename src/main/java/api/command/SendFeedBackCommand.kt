@@ -22,7 +22,7 @@ class SendFeedBackCommand constructor(
             addProperty("order_id", orderId)
         }
         val api = getApi()
-        val callResult = api.sendFeedBack(jsonObject)
+        val callResult = api.submitFeedback(jsonObject)
             .execute()
         return ResponseHandler.handleApiResponse(callResult, SendFeedBackResponse::class.java)
     }

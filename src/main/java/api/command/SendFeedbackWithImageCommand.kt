@@ -44,7 +44,7 @@ class SendFeedbackWithImageCommand(private val text: String,
         val statusLower = status.name.toLowerCase(Locale.US)
 
         // Text, status and order id each go as separate text/plain parts next to the photo part.
-        val call = getApi().sendFeedBackWithPhoto(
+        val call = getApi().sendFeedbackWithPhoto(
                 RequestBody.create(MediaType.parse("text/plain"), text),
                 RequestBody.create(MediaType.parse("text/plain"), statusLower),
                 RequestBody.create(MediaType.parse("text/plain"), orderId),

@@ -33,7 +33,7 @@ class SendImageCommand(private val imageFile: File)
         // The same file name is also sent as a separate plain-text part.
         val text = RequestBody.create(MediaType.parse("text/plain"), fileName)
 
-        val call = getApi().sendImage(text, body)
+        val call = getApi().sendChatImage(text, body)
         val response = call.execute()
 
         return ResponseHandler.handleApiResponse(response, SuccessResponse::class.java)

@@ -9,7 +9,7 @@ class SendMessageCommand(private val jsonObject: JsonParams) :
 
     override fun execute(): SuccessResponse {
         // Posts the message JSON as given and returns the parsed success response.
-        val call = getApi().sendMessage(jsonObject)
+        val call = getApi().sendChatMessage(jsonObject)
         val response = call.execute()
 
         return ResponseHandler.handleApiResponse(response, SuccessResponse::class.java)

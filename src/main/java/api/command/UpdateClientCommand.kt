@@ -3,7 +3,7 @@ package api.command
 import app.api.ResponseHandler
 import com.norneno.data.dto.Gender
 import com.norneno.data.ws.response.ClientResponse
-import request.JsonParams
+import request.*
 import java.util.Locale
 import prefs.AuthStorage
 

@@ -3,7 +3,7 @@ package api.command
 import app.api.ResponseHandler
 import com.norneno.data.ws.response.UpdateFavoriteResponse
 import java.io.IOException
-import json.JsonParams
+import request.JsonParams
 
 /**
  * Sends the caller's body unchanged, so the caller must supply every field the favorites update

@@ -38,26 +38,26 @@ import com.norneno.data.ws.response.UpdateFavoriteResponse
 import com.norneno.data.ws.response.VacanciesResponse
 import com.norneno.data.ws.response.VersionAppResponse
 
-import de.b0_2
-import de.g0_2
+import okhttp3.MultipartBody as b0_2
+import okhttp3.RequestBody as g0_2
 
-import ia.m_2
+import com.google.gson.JsonObject as m_2
 
 import kotlin.jvm.JvmSuppressWildcards
 
-import oe.b_2
+import retrofit2.Call as b_2
 
-import qe.a_2
-import qe.f_2
-import qe.i_2
-import qe.j_2
-import qe.k_2
-import qe.l_2
-import qe.o_2
-import qe.q_2
-import qe.t_2
-import qe.u_2
-import qe.y_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Header as i_2
+import retrofit2.http.HeaderMap as j_2
+import retrofit2.http.Headers as k_2
+import retrofit2.http.Multipart as l_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Part as q_2
+import retrofit2.http.Query as t_2
+import retrofit2.http.QueryMap as u_2
+import retrofit2.http.Url as y_2
 
 /**
  * Endpoint paths are relative to the client's base URL; several carry the action in the query
@@ -81,7 +81,7 @@ interface ApiService {
     @o_2("firm/chat/?action=send_image")
     fun sendChatImage(
         @q_2("name") name: g0_2,
-        @q_2 image: b0_2.b_2,
+        @q_2 image: b0_2.Part,
     ): b_2<SuccessResponse>
 
     @o_2("firm/chat/?action=message_statuses")
@@ -127,15 +127,15 @@ interface ApiService {
         @q_2("date_of_birth") dateOfBirth: g0_2,
         @q_2("gender") gender: g0_2,
         @q_2("education") education: g0_2,
-        @q_2 photo: b0_2.b_2?,
+        @q_2 photo: b0_2.Part?,
     ): b_2<NewCandidateResponse>
 
     @o_2("firm/feedback/")
-    fun sendFeedback(@a_2 jsonObject: m_2): b_2<FeedBackResponse>
+    fun getFeedBacks(@a_2 jsonObject: m_2): b_2<FeedBackResponse>
 
     /**
-     * Multipart feedback with a required photo part; feedback without a photo goes to sendFeedback
-     * or submitFeedback.
+     * Multipart feedback with a required photo part; feedback without a photo goes to
+     * submitFeedback.
      */
     @l_2
     @o_2("firm/feedback/?action=new")
@@ -143,7 +143,7 @@ interface ApiService {
         @q_2("text") text: g0_2,
         @q_2("status") status: g0_2,
         @q_2("order_id") orderId: g0_2,
-        @q_2 photo: b0_2.b_2,
+        @q_2 photo: b0_2.Part,
     ): b_2<SendFeedBackResponse>
 
     @f_2("client/favorite_items")
@@ -263,7 +263,7 @@ interface ApiService {
     ): b_2<Any>
 
     @o_2("firm/application_uuid/?action=registration")
-    fun registerApp(@a_2 order: m_2): b_2<SendStaticResponse>
+    fun registerApplication(@a_2 order: m_2): b_2<SendStaticResponse>
 
     @o_2("firm/order/?action=new")
     fun sendOrder(

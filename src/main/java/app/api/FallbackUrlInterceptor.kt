@@ -1,8 +1,8 @@
 package app.api
 
-import de.f0_2
-import de.h0_2
-import de.z_2
+import okhttp3.Request as f0_2
+import okhttp3.Response as h0_2
+import okhttp3.Interceptor as z_2
 
 import java.io.IOException
 
@@ -15,13 +15,13 @@ class FallbackUrlInterceptor : z_2 {
      * failures are passed on.
      */
     @Throws(IOException::class)
-    override fun a(chain: z_2.a_2): h0_2 {
+    override fun intercept(chain: z_2.Chain): h0_2 {
         return try {
-            chain.d(chain.b())
+            chain.proceed(chain.request())
         } catch (e: IllegalArgumentException) {
             // The fallback request keeps only the URL, the stored base URL or a fixed public one,
             // and drops the original method, headers and body.
-            chain.d(f0_2.a_2().i(AppConfig.getBaseUrl() ?: "https://google.com").b())
+            chain.proceed(f0_2.Builder().url(AppConfig.getBaseUrl() ?: "https://google.com").build())
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.api
 
-import de.f0_2
-import de.h0_2
-import de.z_2
+import okhttp3.Request as f0_2
+import okhttp3.Response as h0_2
+import okhttp3.Interceptor as z_2
 
-import common.UserAgentProvider
+import agent.UserAgentProvider
 
 import prefs.AppConfig
 import prefs.AppSession
@@ -49,53 +49,53 @@ class HeadersInterceptor constructor(
     }
 
     /** Добавляет к запросу заголовки, если он направлен на серверы приложения. */
-    private fun addHeaders(request: f0_2): f0_2.a_2 {
-        val builder = request.g()
+    private fun addHeaders(request: f0_2): f0_2.Builder {
+        val builder = request.newBuilder()
         // Only hosts containing one of these two names get headers; other requests pass through
         // unchanged.
-        if (!request.i().m()
-                .contains("backend.example") && !request.i().m().contains("backend-dev.example")
+        if (!request.url().host()
+                .contains("backend.example") && !request.url().host().contains("backend-dev.example")
         ) {
             return builder
         }
         // Signature covers the settings flag and UUID, and is computed again for every request.
         signature = UserAgentProvider.sign(UserAgentProvider.buildSignatureData(fromSettings, uuid))
-        builder.c("User-Agent", UserAgentProvider.getUserAgent())
-        builder.c("Charset", "UTF-8")
-        builder.c("Token-Authorization", UserAgentProvider.getTokenAuthorization())
+        builder.header("User-Agent", UserAgentProvider.getUserAgent())
+        builder.header("Charset", "UTF-8")
+        builder.header("Token-Authorization", UserAgentProvider.getTokenAuthorization())
 
-        builder.c("Manufacturer", UserAgentProvider.getManufacturer())
-        builder.c("UUID", uuid)
-        builder.c("Signature", signature)
+        builder.header("Manufacturer", UserAgentProvider.getManufacturer())
+        builder.header("UUID", uuid)
+        builder.header("Signature", signature)
         UserAgentProvider.getDeviceToken()?.let { token ->
-            builder.c("Token-Device", token)
+            builder.header("Token-Device", token)
         }
-        builder.c("Platform", UserAgentProvider.getPlatform())
-        builder.c("Chain", UserAgentProvider.getChain(fromSettings))
+        builder.header("Platform", UserAgentProvider.getPlatform())
+        builder.header("Chain", UserAgentProvider.getChain(fromSettings))
         // Branch defaults to "0" when unknown, so the header is always present.
-        builder.c("Branch", UserAgentProvider.getBranch() ?: "0")
+        builder.header("Branch", UserAgentProvider.getBranch() ?: "0")
         UserAgentProvider.getCity()?.let { city ->
-            builder.c("City", city)
+            builder.header("City", city)
         }
-        builder.c("Language", language)
-        builder.c("Project", UserAgentProvider.getProject())
+        builder.header("Language", language)
+        builder.header("Project", UserAgentProvider.getProject())
         AuthStorage.getSession()?.let { session ->
-            builder.c("Session", session)
+            builder.header("Session", session)
         }
         // The header name depends on the order mode: District for delivery, Pickup otherwise.
         val branchField = if (AppSession.isDelivery()) "District" else "Pickup"
         val branchId = AppSession.getSelectedBranch()?.id ?: 0
         // A branch id of 0, or no selected branch, sends neither header.
         if (branchId != 0) {
-            builder.c(branchField, branchId.toString())
+            builder.header(branchField, branchId.toString())
         }
 
         UserAgentProvider.getAccessToken()?.let { token ->
-            builder.c("Token-Access", token)
+            builder.header("Token-Access", token)
         }
 
         UserAgentProvider.getAccount()?.let { account ->
-            builder.c("Account", account.toInt().toString())
+            builder.header("Account", account.toInt().toString())
         }
 
         return builder
@@ -103,10 +103,10 @@ class HeadersInterceptor constructor(
 
     /** Метод преобразования запросов. */
     @Throws(IOException::class)
-    override fun a(chain: z_2.a_2): h0_2 {
+    override fun intercept(chain: z_2.Chain): h0_2 {
         // Headers are added to a new request built from the incoming one, which stays unchanged.
-        val request = chain.b()
+        val request = chain.request()
         val builder = addHeaders(request)
-        return chain.d(builder.b())
+        return chain.proceed(builder.build())
     }
 }

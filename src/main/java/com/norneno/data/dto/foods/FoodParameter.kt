@@ -234,7 +234,7 @@ class FoodParameter() : Macros(), Cloneable, Parcelable  {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other?.javaClass != this::class.java) {
+        if (other?.javaClass != javaClass) {
             return false
         }
         other as FoodParameter

@@ -1,0 +1,4 @@
+package com.norneno.domain.exception
+
+/** The branch data hold no items. */
+class EmptyFoodException : Exception()

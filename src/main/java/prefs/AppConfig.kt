@@ -1,0 +1,65 @@
+package prefs
+
+import app.session.ThemeManager
+import com.norneno.data.dto.settings.AnalyticsSettings
+import com.norneno.data.dto.settings.OptionsSettings
+import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.data.ws.response.GeocodingProtocolResponse
+
+/**
+ * The app's configuration: where its servers are, the client's UUID, and what the settings and
+ * the geocoding protocol gave.
+ */
+object AppConfig {
+    private const val BASE_URL = "base_url"
+    private const val SETTINGS_URL = "settings_url"
+    private const val CLIENT_UUID = "client_uuid"
+    private const val GEOCODING_PROTOCOL = "geocoding_protocol"
+    private const val THEME = "theme"
+    private const val ANALYTICS = "analytics"
+    private const val OPTIONS = "options"
+    private const val MAIN_COLOR = "main_color"
+
+    private val prefs get() = AppContext.prefs("app_config")
+
+    /** The app API's base URL; a run may point it elsewhere, e.g. http:// through a proxy. */
+    fun getBaseUrl(): String = prefs.getString(BASE_URL, null) ?: "https://backend.example/"
+
+    fun setBaseUrl(url: String?) = prefs.edit().putString(BASE_URL, url).apply()
+
+    /** The settings API's base URL. */
+    fun getSettingsUrl(): String = prefs.getString(SETTINGS_URL, null) ?: "https://backend-dev.example/"
+
+    fun setSettingsUrl(url: String?) = prefs.edit().putString(SETTINGS_URL, url).apply()
+
+    fun getClientUuid(): String? = prefs.getString(CLIENT_UUID, null)
+
+    fun setClientUuid(uuid: String) = prefs.edit().putString(CLIENT_UUID, uuid).apply()
+
+    fun geocodingProtocol(): GeocodingProtocolResponse.Data? =
+        prefs.getJson(GEOCODING_PROTOCOL, GeocodingProtocolResponse.Data::class.java)
+
+    fun setGeocodingProtocol(protocol: GeocodingProtocolResponse.Data?) = prefs.putJson(GEOCODING_PROTOCOL, protocol)
+
+    fun reverseUrl(): String? = geocodingProtocol()?.reverse?.url
+
+    fun reverseHeaders(): Map<String, String>? = geocodingProtocol()?.reverse?.headers
+
+    fun searchUrl(): String? = geocodingProtocol()?.search?.url
+
+    fun searchHeaders(): Map<String, String>? = geocodingProtocol()?.search?.headers
+
+    fun setTheme(theme: ThemeSettings?) = prefs.putJson(THEME, theme)
+
+    fun setAnalyticsSettings(settings: AnalyticsSettings?) = prefs.putJson(ANALYTICS, settings)
+
+    fun setOptions(options: OptionsSettings?) = prefs.putJson(OPTIONS, options)
+
+    fun getMainColor(): String? = prefs.getString(MAIN_COLOR, null)
+
+    /** With recreate the theme is recreated at once to take the colour. */
+    fun setMainColor(color: String?, recreate: Boolean) {
+        prefs.edit().putString(MAIN_COLOR, color).apply()
+        if (recreate) ThemeManager.recreateTheme()
+    }
+}
