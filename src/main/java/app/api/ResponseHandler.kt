@@ -62,6 +62,9 @@ object ResponseHandler {
     val settingsApi: ApiService
         get() = service(AppConfig.getSettingsUrl(), true)
 
+    /** Drops the built services, so that the next call builds them from the current settings. */
+    fun reset() = synchronized(services) { services.clear() }
+
     /** For calls that give a full URL, which overrides the base one. */
     fun apiService(): ApiService = api
 
