@@ -1,5 +1,7 @@
 package utils
 
+import androidx.annotation.DimenRes
+import androidx.annotation.StringRes
 import prefs.AppContext
 
 object ResourceText {
@@ -9,4 +11,11 @@ object ResourceText {
         val id = context.resources.getIdentifier(name, "string", context.packageName)
         return if (id == 0) "" else context.getString(id)
     }
+
+    fun getString(@StringRes id: Int): String = AppContext.context.getString(id)
+
+    fun get(@StringRes id: Int): String = getString(id)
+
+    /** The dimension in whole pixels. */
+    fun getDimen(@DimenRes id: Int): Int = AppContext.context.resources.getDimensionPixelSize(id)
 }

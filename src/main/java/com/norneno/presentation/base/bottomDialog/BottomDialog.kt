@@ -20,12 +20,12 @@ import databinding.BottomDialogBinding
 import dialogs.DialogBuilder
 import utils.ResourceText
 import utils.addButtons
-import utils.getThemeColor
+import l2.getThemeColor
 import utils.getTintedDrawable
-import utils.gone
+import l2.gone
 import utils.removeFromParent
 import utils.setPadding
-import utils.visible
+import l2.visible
 
 class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
 

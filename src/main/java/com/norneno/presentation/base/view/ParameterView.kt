@@ -23,9 +23,9 @@ import utils.animateClick
 import utils.getColorAttr
 import utils.getDimenPixel
 import utils.getLastParameterColor
-import utils.isTablet
+import l2.isTablet
 import utils.setHiddenState
-import utils.setRoundBackground
+import l2.setRoundBackground
 import utils.setTextStyle
 import utils.setVisibleState
 

@@ -21,9 +21,9 @@ import fields.InputField
 import settings.AppConfig
 import settings.AppSession
 import contracts.AddressDetailsContract
-import extensions.ResourceText
+import utils.ResourceText
 import extensions.findView
-import extensions.hide
+import l2.hide
 import extensions.show
 import inputviews.InputView
 import inputs.InputType

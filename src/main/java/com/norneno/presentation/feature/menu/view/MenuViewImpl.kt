@@ -44,7 +44,7 @@ import extensions.dimensionPixelSize
 import extensions.gridSpanCount
 import extensions.hasItems
 import extensions.hasNoItems
-import extensions.hideKeyboard
+import l2.hideKeyboard
 import extensions.isAdapterEmpty
 import extensions.isViewVisible
 import extensions.localized
@@ -53,7 +53,7 @@ import extensions.makeVisible
 import extensions.resPlurals
 import extensions.resString
 import extensions.roundPrice
-import extensions.setVisible
+import l2.setVisible
 import favorite.FavoriteRepository
 import header.HeaderMenuData
 import java.util.Locale

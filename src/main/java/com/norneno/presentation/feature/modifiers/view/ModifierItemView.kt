@@ -60,7 +60,7 @@ class ModifierItemView @JvmOverloads constructor(
                 1 -> notifyAdd()
             }
         }
-        counterView.setListener(object : CounterView.Listener {
+        counterView.listener = object : CounterView.Listener {
             override fun onIncrease() {
                 notifyAdd()
             }
@@ -68,7 +68,7 @@ class ModifierItemView @JvmOverloads constructor(
             override fun onDecrease() {
                 notifyRemove()
             }
-        })
+        }
         // A 360dp radius is far above the icon size, so the background is drawn as a circle with
         // 8dp of padding.
         context.toPx(360).toFloat().let { radius ->

@@ -40,7 +40,7 @@ import java.util.Locale
 import javax.inject.Inject
 import k1.Analytics
 import k2.PhoneFormatter
-import l2.bindView
+import extensions.bindView
 import l2.gone
 import l2.hideKeyboard
 import l2.isValid
