@@ -1,9 +1,12 @@
 package agent
 
+import android.content.Context
 import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
 import java.security.MessageDigest
 import java.util.UUID
 import p1.AppConfig2
+import prefs.AppConfig
 import prefs.AppContext
 import prefs.AppSession
 import prefs.AuthStorage
@@ -51,4 +54,10 @@ object UserAgentProvider {
     fun sign(data: String): String = MessageDigest.getInstance("SHA-256")
         .digest((data + API_TOKEN).toByteArray())
         .joinToString("") { "%02x".format(it) }
+
+    /** The id crash reports carry: the client UUID that the app's requests sign with, made at first need. */
+    fun getUserId(): String = AppConfig.getClientUuid() ?: generateUuid().also { AppConfig.setClientUuid(it) }
+
+    fun getVersionCode(context: Context): Int =
+        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0)).toInt()
 }

@@ -24,4 +24,9 @@ object CommandCache {
         prefs.edit().putString(key, json).apply()
         parsed[key] = json to answer
     }
+
+    fun clear() = synchronized(parsed) {
+        prefs.edit().clear().apply()
+        parsed.clear()
+    }
 }

@@ -19,8 +19,14 @@ object AppConfig {
     private const val ANALYTICS = "analytics"
     private const val OPTIONS = "options"
     private const val MAIN_COLOR = "main_color"
+    private const val VERSION_CODE = "version_code"
+    private const val DATA_VERSION = "data_version"
+    private const val APP_STARTED = "app_started"
+    private const val STATE_RESTORED = "state_restored"
 
     private val prefs get() = AppContext.prefs("app_config")
+
+    val instance: AppConfig get() = this
 
     /** The app API's base URL; a run may point it elsewhere, e.g. http:// through a proxy. */
     fun getBaseUrl(): String = prefs.getString(BASE_URL, null) ?: "https://backend.example/"
@@ -55,6 +61,9 @@ object AppConfig {
 
     fun setOptions(options: OptionsSettings?) = prefs.putJson(OPTIONS, options)
 
+    /** Whether a category lists its own foods before its subcategories, as the settings' options say. */
+    fun isChildrenFirst(): Boolean = prefs.getJson(OPTIONS, OptionsSettings::class.java)?.childrenFirst == true
+
     fun getMainColor(): String? = prefs.getString(MAIN_COLOR, null)
 
     /** With recreate the theme is recreated at once to take the colour. */
@@ -62,4 +71,17 @@ object AppConfig {
         prefs.edit().putString(MAIN_COLOR, color).apply()
         if (recreate) ThemeManager.recreateTheme()
     }
+
+    /** The version code and data version of the last start, 0 before the first. */
+    fun getSavedVersionCode(): Int = prefs.getInt(VERSION_CODE, 0)
+
+    fun setSavedVersionCode(code: Int) = prefs.edit().putInt(VERSION_CODE, code).apply()
+
+    fun getSavedDataVersion(): Int = prefs.getInt(DATA_VERSION, 0)
+
+    fun setSavedDataVersion(version: Int) = prefs.edit().putInt(DATA_VERSION, version).apply()
+
+    fun setAppStarted(started: Boolean) = prefs.edit().putBoolean(APP_STARTED, started).apply()
+
+    fun setStateRestored(restored: Boolean) = prefs.edit().putBoolean(STATE_RESTORED, restored).apply()
 }

@@ -14,6 +14,7 @@ object AppSession {
     private const val TIME_ZONE = "time_zone"
     private const val BRANCH = "branch"
     private const val DELIVERY = "delivery"
+    private const val LAST_UPDATE_ID = "last_update_id"
 
     private val prefs get() = AppContext.prefs("app_session")
 
@@ -43,4 +44,7 @@ object AppSession {
     fun roundingScale(): Int = 2
 
     fun roundingMode(): RoundingMode = RoundingMode.HALF_UP
+
+    /** The id of the last data update the app recorded, 0 while none is. */
+    fun getLastUpdateId(): Int = prefs.getInt(LAST_UPDATE_ID, 0)
 }

@@ -13,13 +13,15 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 import p1.AppConfig2
 
-import t8.Tasks
+import com.google.android.gms.tasks.Tasks
 
 import w1.RequestCallback
 
 import api.command.RegisterAppCommand
 
 import z1.NorneNoController
+
+import javax.inject.Inject
 
 class UpdateTokenWorker(appContext: Context, workerParams: WorkerParameters) :
         Worker(appContext, workerParams) {
@@ -29,10 +31,10 @@ class UpdateTokenWorker(appContext: Context, workerParams: WorkerParameters) :
      * created.
      */
     init {
-        (appContext as App).appComponent.inject(this)
+        (appContext as App).getAppComponent().inject(this)
     }
 
-    lateinit var norneNoController: NorneNoController
+    @Inject lateinit var norneNoController: NorneNoController
 
     override fun doWork(): ListenableWorker.Result {
         try {

@@ -1,7 +1,7 @@
 package ui.expandable
 
 import com.norneno.data.dto.foods.Food
-import config.AppConfig
+import prefs.AppConfig
 import expandable.ExpandState
 import expandable.WrapperType
 

@@ -10,7 +10,9 @@ import component.AppComponent
 import component.DaggerAppComponent
 import core.AppDependencies
 import core.AppExceptionHandler
-import device.UserAgentProvider
+import io.reactivex.plugins.RxJavaPlugins as a_2
+import javax.inject.Inject
+import agent.UserAgentProvider
 import module.AppModule
 import navigation.AppRouter
 import navigation.NavigationSetup
@@ -25,8 +27,8 @@ import version.ChangeVersionManager
 
 class App : Application() {
 
-    lateinit var updateDataService: UpdateDataService
-    lateinit var changeVersionManager: ChangeVersionManager
+    @Inject lateinit var updateDataService: UpdateDataService
+    @Inject lateinit var changeVersionManager: ChangeVersionManager
 
     private val stateStore: NavigationSetup<AppRouter> = NavigationSetup.create()
 
@@ -95,11 +97,11 @@ class App : Application() {
         StartupInitializer.init(this)
         initCrashlytics()
 
-        // Passed to od.a_2.q; the lambda drops every throwable it receives.
+        // Passed to RxJavaPlugins.setErrorHandler; the lambda drops every throwable it receives.
         val errorHandler: (Throwable) -> Unit = {
             // errors are ignored
         }
-        od.a_2.q(errorHandler)
+        a_2.setErrorHandler(errorHandler)
 
         Thread.setDefaultUncaughtExceptionHandler(AppExceptionHandler(this))
 

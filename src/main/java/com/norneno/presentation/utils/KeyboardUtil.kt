@@ -46,7 +46,7 @@ class KeyboardUtil(fragment: BaseFragment) : LifecycleEventObserver {
 
     private fun getDecorView(): View? {
         val f = fragmentRef.get() ?: return null
-        return f.x0().window.decorView
+        return f.requireActivity().window.decorView
     }
 
     private fun getFragmentView(): View? {

@@ -1,30 +1,32 @@
 package com.norneno.presentation.utils
 
-import a0.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 import android.content.Context
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 
 import java.io.InputStream
 
-import q.GlideUrl
+import com.bumptech.glide.load.model.GlideUrl
 
 import app.api.HttpClientProvider
 
-import y.AppGlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Glide app module that loads images through the shared OkHttp client and gives every request a
  * default timeout.
  */
+@GlideModule
 open class NorneNoGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.r(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(HttpClientProvider.getClient()))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(HttpClientProvider.getClient()))
     }
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {

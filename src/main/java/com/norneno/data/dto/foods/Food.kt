@@ -3,12 +3,13 @@ package com.norneno.data.dto.foods
 import com.norneno.data.dto.BaseNomenclature
 import com.norneno.data.dto.Image
 import com.google.gson.annotations.SerializedName
+import ui.expandable.ExpandableChild
 
 /**
  * A dish of the menu with its parameters (sizes, each with its own price). The transient fields
  * are the app's state of it, not sent.
  */
-class Food : BaseNomenclature() {
+class Food : BaseNomenclature(), ExpandableChild {
     @SerializedName("description")
     var description: String = ""
 
@@ -66,6 +67,9 @@ class Food : BaseNomenclature() {
         set(value) {
             modifiedParameter = value
         }
+
+    override val uniqueParameter: Int
+        get() = id
 
     val chosenParameterId: Int
         get() = chosenParameter.parameterId

@@ -10,4 +10,5 @@ data class OptionsSettings(
     @c_2("captcha") val captchaEnabled: Boolean?,
     @c_2("dialog_delivery_method") val dialogDeliveryMethod: Boolean?,
     @c_2("client_authorization_required") val clientAuthorizationRequired: Boolean?,
+    @c_2("children_first") val childrenFirst: Boolean?,
 )

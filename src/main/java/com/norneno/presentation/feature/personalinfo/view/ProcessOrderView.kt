@@ -172,7 +172,7 @@ class ProcessOrderView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        App.getInstance().appComponent.inject(this)
+        App.instance.getAppComponent().inject(this)
         setupSendButtons()
         findViewById<FSToolbar>(R.id.personal_toolbar).apply {
             setNavigationClickListener {  }

@@ -1,0 +1,16 @@
+package component
+
+import com.melvirex.UpdateTokenWorker
+import com.norneno.domain.App
+import dagger.Component
+import module.AppModule
+
+/**
+ * Fills the @Inject fields of the app's parts from AppModule.
+ */
+@Component(modules = [AppModule::class])
+interface AppComponent {
+    fun inject(app: App)
+
+    fun inject(worker: UpdateTokenWorker)
+}

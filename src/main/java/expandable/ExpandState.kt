@@ -1,0 +1,6 @@
+package expandable
+
+/** Where a wrapped item stands in the expanded tree. */
+enum class ExpandState {
+    INSIDE
+}

@@ -1,0 +1,8 @@
+package expandable
+
+/** Which level of the tree an ExpandableWrapper holds. */
+enum class WrapperType {
+    GRANDPARENT,
+    PARENT,
+    CHILD
+}
