@@ -2,6 +2,7 @@ package component
 
 import com.melvirex.UpdateTokenWorker
 import com.norneno.domain.App
+import com.norneno.presentation.feature.about.AboutFragment
 import dagger.Component
 import module.AppModule
 
@@ -13,4 +14,6 @@ interface AppComponent {
     fun inject(app: App)
 
     fun inject(worker: UpdateTokenWorker)
+
+    fun inject(fragment: AboutFragment)
 }

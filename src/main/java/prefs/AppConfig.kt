@@ -61,6 +61,8 @@ object AppConfig {
 
     fun setOptions(options: OptionsSettings?) = prefs.putJson(OPTIONS, options)
 
+    fun getOptions(): OptionsSettings? = prefs.getJson(OPTIONS, OptionsSettings::class.java)
+
     /** Whether a category lists its own foods before its subcategories, as the settings' options say. */
     fun isChildrenFirst(): Boolean = prefs.getJson(OPTIONS, OptionsSettings::class.java)?.childrenFirst == true
 

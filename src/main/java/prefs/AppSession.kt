@@ -27,6 +27,11 @@ object AppSession {
 
     fun getSelectedBranch(): Branch? = prefs.getJson(BRANCH, Branch::class.java)
 
+    fun branch(): Branch? = getSelectedBranch()
+
+    /** The map is off where the settings turn geolocation off. */
+    fun isMapDisabled(): Boolean = AppConfig.getOptions()?.geolocationMode == false
+
     fun setLocation(city: City, branch: Branch?) {
         prefs.edit().putInt(CHAIN_ID, city.chainId).putInt(CITY_ID, city.id).putString(TIME_ZONE, city.timeZone).apply()
         prefs.putJson(BRANCH, branch)

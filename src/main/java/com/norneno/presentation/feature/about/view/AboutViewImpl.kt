@@ -32,7 +32,7 @@ import l2.lazyView
 import l2.showDialog
 import l2.toStringLazy
 import l3.AboutView
-import p1.AppSession
+import prefs.AppSession
 import r2.withDialog
 import com.NorneNo.BratskDonYapon.R
 

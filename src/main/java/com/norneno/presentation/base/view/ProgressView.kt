@@ -1,0 +1,16 @@
+package com.norneno.presentation.base.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+
+/** A screen's loading spinner. */
+class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ProgressBar(context, attrs) {
+    fun show() {
+        visibility = VISIBLE
+    }
+
+    fun hide() {
+        visibility = GONE
+    }
+}

@@ -1,0 +1,6 @@
+package l3
+
+/** A row of a card's list whose divider the last row drops. */
+interface PickupAddressItem {
+    fun hideDivider()
+}
