@@ -8,7 +8,7 @@ t=target
 rm -rf "$t/aar-unpacked"
 mkdir -p "$t/aar-unpacked" "$t/generated-sources/kapt/compile" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 # Dagger generates no injector or factory that it finds compiled already: drop the classes made from kapt's last output
-{ find "$t/generated-sources/kapt/compile" -name '*.java' 2>/dev/null || true; } | while read -r f; do
+find "$t/generated-sources/kapt/compile" -name '*.java' | while read -r f; do
   c="$t/classes/${f#"$t/generated-sources/kapt/compile/"}"; rm -f "${c%.java}.class" "${c%.java}"\$*.class
 done
 res=() pkgs=()
