@@ -2,15 +2,20 @@ package component
 
 import com.melvirex.UpdateTokenWorker
 import com.norneno.domain.App
+import com.norneno.presentation.feature.menu.MenuFragment
 import dagger.Component
+import javax.inject.Singleton
 import module.AppModule
 
 /**
  * Fills the @Inject fields of the app's parts from AppModule.
  */
+@Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
     fun inject(app: App)
 
     fun inject(worker: UpdateTokenWorker)
+
+    fun inject(fragment: MenuFragment)
 }

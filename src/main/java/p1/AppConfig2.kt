@@ -1,6 +1,7 @@
 package p1
 
 import com.norneno.data.dto.settings.RegionalSettings
+import prefs.AppConfig
 import prefs.AppContext
 import prefs.AppSettings
 
@@ -10,6 +11,15 @@ object AppConfig2 {
     private val prefs get() = AppContext.prefs("app_config")
 
     fun getRegionalSettings(): RegionalSettings? = AppSettings.getRegionalSettings()
+
+    /** The name of the menu title's string resource. */
+    fun menuTitle(): String = "menu_title"
+
+    /** Category tabs over the menu, when the settings' options ask for them. */
+    fun isCategoryTabsEnabled(): Boolean = AppConfig.getOptions()?.categoryTabs == true
+
+    /** The special offers row, unless the settings' options turn it off. */
+    fun isSpecialOffersEnabled(): Boolean = AppConfig.getOptions()?.specialOffers != false
 
     fun getPushToken(): String? = prefs.getString(PUSH_TOKEN, null)
 

@@ -5,6 +5,7 @@ import com.norneno.data.dto.settings.AnalyticsSettings
 import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.data.dto.settings.ThemeSettings
 import com.norneno.data.ws.response.GeocodingProtocolResponse
+import j6.ImageSettings
 
 /**
  * The app's configuration: where its servers are, the client's UUID, and what the settings and
@@ -60,6 +61,11 @@ object AppConfig {
     fun setAnalyticsSettings(settings: AnalyticsSettings?) = prefs.putJson(ANALYTICS, settings)
 
     fun setOptions(options: OptionsSettings?) = prefs.putJson(OPTIONS, options)
+
+    fun getOptions(): OptionsSettings? = prefs.getJson(OPTIONS, OptionsSettings::class.java)
+
+    /** Height to width of the food images. */
+    fun defaultRatio(): Float = ImageSettings.AspectRatio.DEFAULT_MOBILE_APPS_FLOAT.value()
 
     /** Whether a category lists its own foods before its subcategories, as the settings' options say. */
     fun isChildrenFirst(): Boolean = prefs.getJson(OPTIONS, OptionsSettings::class.java)?.childrenFirst == true

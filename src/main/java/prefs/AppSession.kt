@@ -35,6 +35,8 @@ object AppSession {
     /** Delivery until the client picks pickup. */
     fun isDelivery(): Boolean = prefs.getBoolean(DELIVERY, true)
 
+    fun isPickup(): Boolean = !isDelivery()
+
     fun setDelivery(delivery: Boolean) = prefs.edit().putBoolean(DELIVERY, delivery).apply()
 
     /** The city's time zone, the device's until a city is chosen. */

@@ -3,6 +3,7 @@ package com.norneno.presentation
 import android.os.Bundle
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.domain.App
+import com.norneno.presentation.feature.menu.MenuFragment
 import n2.BaseActivity
 import navigation.Navigator
 import navigation.Screen
@@ -13,8 +14,8 @@ import navigation.Screen
  */
 class MainActivity : BaseActivity(), Navigator {
 
-    /** The screen opened first: the menu's goes here. */
-    private val firstScreen: Screen? = null
+    /** The screen opened first. */
+    private val firstScreen: Screen? = MenuFragment.screen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -48,6 +48,7 @@ class MainActivityTest {
         assertEquals("c", shown())
         router.back()
         router.back()
+        router.back()
         shown()
         assertTrue(activity.isFinishing)
     }

@@ -11,4 +11,6 @@ data class OptionsSettings(
     @c_2("dialog_delivery_method") val dialogDeliveryMethod: Boolean?,
     @c_2("client_authorization_required") val clientAuthorizationRequired: Boolean?,
     @c_2("children_first") val childrenFirst: Boolean?,
+    @c_2("category_tabs") val categoryTabs: Boolean? = null,
+    @c_2("special_offers") val specialOffers: Boolean? = null,
 )

@@ -1,6 +1,7 @@
 package com.norneno.presentation.base.bottomDialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -142,7 +143,11 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
             binding.bottomDialogContentContainer.setPadding(bottom = paddingBottom)
 
         }
-        // The dismiss callback is invoked here, when the view is set up, not on dismissal.
+    }
+
+    // The dismiss callback is invoked on every dismissal: by a button, a drag, code or the owner.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         dismissCallback?.invoke()
     }
 

@@ -47,9 +47,9 @@ import l2.setVisible
 import l2.themeColor
 import m2.PriceAnimator
 import n2.BaseActivity
-import p1.AppConfig
+import prefs.AppConfig
 import t1.Basket
-import u2.ItemSpaceDecoration
+import decoration.SpacingItemDecoration as ItemSpaceDecoration
 
 /**
  * Card for one food item in the menu or modifier list; it binds a Food, shows counter, prices,
@@ -199,6 +199,8 @@ class FoodItemView @JvmOverloads constructor(
         // indexOf gives -1 when the parameter is not in the list; only a null list falls back to
         // 0.
         food.chosenParameterPosition = food.parameters?.indexOf(parameter) ?: 0
+        // The count held is the former parameter's: it is read from the basket again.
+        food.parameterCount = 0
         refreshAfterParameterChange()
     }
 
@@ -480,7 +482,7 @@ class FoodItemView @JvmOverloads constructor(
         updateFooterMargin()
 
         imageView.setOnClickListener {
-            food?.image?.originalImage?.let { original ->
+            food?.image?.getOriginalImage()?.let { original ->
                 val activity = context as? BaseActivity
                 activity?.let {
                     Tracker.trackImageOpen()

@@ -7,16 +7,16 @@ import com.norneno.data.dto.foods.Macros
 import com.norneno.presentation.base.view.PickupDeliverySwitcherView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
-import c5.CategoryAdapter
-import h2.FavoriteRepository
+import menuadapter.MenuAdapter
+import favorite.FavoriteRepository
 import t1.Basket
 import u2.BaseView
-import u5.SpecialOfferAdapter
+import specialoffer.SpecialOfferAdapter
 
 interface MenuView : BaseView {
 
-    fun setOnRefreshListener2(listener: () -> Unit)
-    fun setAdapter2(adapter: CategoryAdapter, categories: List<CategoryFood>)
+    fun setOnRefreshListener2(listener: (() -> Unit)?)
+    fun setAdapter2(adapter: MenuAdapter?, categories: List<CategoryFood>)
     fun setFooterVisible(show: Boolean)
     /**
      * The favorites repository and basket are handed to the view together with the items so each
@@ -36,10 +36,10 @@ interface MenuView : BaseView {
     )
 
     fun showProgress()
-    fun showLabels(labels: List<Label>)
+    fun showLabels(labels: List<Label>?)
     fun setRefresh(enable: Boolean)
-    fun setOnCartListener(listener: () -> Unit)
-    fun getIsFavoritesOnly(): Boolean
+    fun setOnCartListener(listener: (() -> Unit)?)
+    fun isFavoritesOnly(): Boolean
     fun hideProgress()
     /**
      * Returns the header it fills in, so the caller can keep or attach it; macros may be null.
@@ -51,10 +51,10 @@ interface MenuView : BaseView {
     fun setSpecialOfferAdapter(specialOfferAdapter: SpecialOfferAdapter)
     fun hideSpecialOffers()
     fun getHeaderView(): HeaderMenuView
-    fun setPickupSwitcherListener(listener: (PickupDeliverySwitcherView.Mode, Boolean) -> Unit)
+    fun setPickupSwitcherListener(listener: ((PickupDeliverySwitcherView.SwitchType, Boolean) -> Unit)?)
     fun getToolbar(): FSToolbar
     fun hideContent()
     fun hideSearch()
-    fun getIsOffline(): Boolean
-    fun setOnRetryListener(listener: () -> Unit)
+    fun isOffline(): Boolean
+    fun setOnRetryListener(listener: (() -> Unit)?)
 }

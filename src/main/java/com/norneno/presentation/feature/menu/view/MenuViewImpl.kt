@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import basket.Basket
+import t1.Basket
 import cache.BranchCache
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.dto.foods.CategoryFood
@@ -29,8 +29,8 @@ import com.norneno.presentation.base.view.layoutManager.FSGridLayoutManager
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
 import com.google.android.material.appbar.AppBarLayout
-import config.AppConfig2
-import config.AppSession
+import p1.AppConfig2
+import prefs.AppSession
 import decoration.SpacingItemDecoration
 import delivery.DeliveryZoneInfo
 import delivery.HeaderSettings
@@ -61,7 +61,7 @@ import kotlin.math.floor
 import kotlin.math.roundToInt
 import menuadapter.CategorySmoothScroller
 import menuadapter.CategoryTabAdapter
-import menuadapter.LabelAdapter
+import c5.LabelAdapter
 import menuadapter.MenuAdapter
 import menuadapter.SearchFoodAdapter
 import specialoffer.SpecialOfferAdapter
@@ -322,9 +322,9 @@ class MenuViewImpl @JvmOverloads constructor(
         presenter?.setLabels(labels)
     }
 
-    override fun showMacros(macros: Macros): HeaderMacrosView {
+    override fun showMacros(macros: Macros?): HeaderMacrosView {
         return HeaderMacrosView.create(context)
-            .also { it.bind(macros, true) }
+            .also { it.bindMacros(macros ?: Macros(), true) }
     }
 
     override fun isOffline(): Boolean = searchView.isShown
@@ -500,7 +500,7 @@ class MenuViewImpl @JvmOverloads constructor(
         listener: FoodItemView.FoodItemListener,
         items: List<CategoryFood>,
         favoriteRepository: FavoriteRepository,
-        basket: Basket
+        basket: Basket?
     ) {
         // The food lists are filled before the adapter is built, because the adapter is given
         // filteredFoods itself as its list.
