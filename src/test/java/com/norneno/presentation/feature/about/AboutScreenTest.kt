@@ -37,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import android.widget.ImageView
+import com.norneno.presentation.feature.menu.view.MenuViewImpl
 import prefs.AppConfig
 import prefs.AppSession
 
@@ -56,11 +58,14 @@ class AboutScreenTest : BackendTest() {
         throw AssertionError("timed out")
     }
 
-    private fun open(scrollToSchedule: Boolean = false, branch: (Branch) -> Branch = withStation): AboutViewImpl {
+    /** Opens the screen through the router, or as the menu's delivery-info action does. */
+    private fun open(fromMenu: Boolean = false, branch: (Branch) -> Branch = withStation): AboutViewImpl {
         val city = run(LocationsCommand()).data!![0]
         AppSession.setLocation(city, branch(city.branches!![0]))
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        App.instance.secondaryStore.open(AboutFragment.screen(scrollToSchedule))
+        if (fromMenu) (activity.get().supportFragmentManager.findFragmentByTag("menu")!!.view as MenuViewImpl)
+            .getToolbar().children.filterIsInstance<ImageView>().first().performClick()
+        else App.instance.secondaryStore.open(AboutFragment.screen())
         val view = waitFor { activity.get().supportFragmentManager.findFragmentById(R.id.main_container)?.view as? AboutViewImpl }
         waitFor { cards(view).takeIf { it.isNotEmpty() } }
         return view
@@ -102,8 +107,8 @@ class AboutScreenTest : BackendTest() {
     }
 
     @Test
-    fun scrollsToSchedule() {
-        val view = open(scrollToSchedule = true)
+    fun menuDeliveryInfoOpensItScrolledToSchedule() {
+        val view = open(fromMenu = true)
         val scroll = view.find<NestedScrollView>(R.id.about_view)
         waitFor { scroll.scrollY.takeIf { it > 0 } }
         assertEquals(cards(view)[2].top + map(view).height, scroll.scrollY)
