@@ -4,6 +4,7 @@ import com.melvirex.UpdateTokenWorker
 import com.norneno.domain.App
 import com.norneno.presentation.feature.about.AboutFragment
 import com.norneno.presentation.feature.menu.MenuFragment
+import com.norneno.presentation.feature.modifiers.ModifiersFragment
 import dagger.Component
 import javax.inject.Singleton
 import module.AppModule
@@ -21,4 +22,6 @@ interface AppComponent {
     fun inject(fragment: AboutFragment)
 
     fun inject(fragment: MenuFragment)
+
+    fun inject(fragment: ModifiersFragment)
 }

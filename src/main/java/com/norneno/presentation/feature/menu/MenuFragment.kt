@@ -16,6 +16,7 @@ import com.norneno.presentation.base.view.PickupDeliverySwitcherView.SwitchType
 import com.norneno.presentation.feature.about.AboutFragment
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import com.norneno.presentation.feature.menu.view.MenuView
+import com.norneno.presentation.feature.modifiers.ModifiersFragment
 import favorite.FavoriteRepository
 import javax.inject.Inject
 import menuadapter.MenuAdapter
@@ -140,7 +141,7 @@ class MenuFragment : BaseFragment(), FoodItemView.FoodItemListener {
     }
 
     override fun onModifierClicked(food: Food?) {
-        /* issue 5: open the modifiers screen for food */
+        food?.let { App.instance.secondaryStore.open(ModifiersFragment.screen(it)) }
     }
 
     companion object {

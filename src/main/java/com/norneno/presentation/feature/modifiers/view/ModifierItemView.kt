@@ -26,16 +26,15 @@ class ModifierItemView @JvmOverloads constructor(
     private val kcalView: BaseImageView by lazyFindView(R.id.modifiers_kcal_view)
 
     /**
-     * These names are swapped: notifyAdd removes the modifier and notifyRemove adds it. The click
-     * handler and counter callbacks rely on that wiring, so renaming or rewiring must keep the
-     * actual calls as they are.
+     * notifyAdd adds the modifier and notifyRemove removes it, as the counter's + and - and the
+     * row tap ask.
      */
     private fun notifyAdd() {
-        listener?.removeModifier(modifier, notifyListener)
+        listener?.addModifier(categoryModifiers, modifier, notifyListener)
     }
 
     private fun notifyRemove() {
-        listener?.addModifier(categoryModifiers, modifier, notifyListener)
+        listener?.removeModifier(modifier, notifyListener)
     }
 
     override fun refreshState() {
@@ -56,8 +55,8 @@ class ModifierItemView @JvmOverloads constructor(
             // A row tap toggles only between zero and one. At count 0 it adds, at count 1 it
             // removes, and at any higher count it does nothing.
             when (counterView.count) {
-                0 -> notifyRemove()
-                1 -> notifyAdd()
+                0 -> notifyAdd()
+                1 -> notifyRemove()
             }
         }
         counterView.listener = object : CounterView.Listener {
