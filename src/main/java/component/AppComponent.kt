@@ -3,7 +3,10 @@ package component
 import com.melvirex.UpdateTokenWorker
 import com.norneno.domain.App
 import com.norneno.presentation.feature.about.AboutFragment
+import com.norneno.presentation.feature.address.AddressDetailsFragment
 import com.norneno.presentation.feature.menu.MenuFragment
+import com.norneno.presentation.feature.personalinfo.CheckoutFragment
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import dagger.Component
 import javax.inject.Singleton
 import module.AppModule
@@ -21,4 +24,10 @@ interface AppComponent {
     fun inject(fragment: AboutFragment)
 
     fun inject(fragment: MenuFragment)
+
+    fun inject(view: ProcessOrderView)
+
+    fun inject(fragment: CheckoutFragment)
+
+    fun inject(fragment: AddressDetailsFragment)
 }

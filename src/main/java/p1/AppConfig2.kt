@@ -21,6 +21,9 @@ object AppConfig2 {
     /** The special offers row, unless the settings' options turn it off. */
     fun isSpecialOffersEnabled(): Boolean = AppConfig.getOptions()?.specialOffers != false
 
+    /** MainActivity shows its screens in one container, with no bottom navigation bar. */
+    fun hasBottomNavigation(): Boolean = false
+
     fun getPushToken(): String? = prefs.getString(PUSH_TOKEN, null)
 
     fun setPushToken(token: String?) = prefs.edit().putString(PUSH_TOKEN, token).apply()

@@ -70,6 +70,9 @@ object AppConfig {
     /** Whether a category lists its own foods before its subcategories, as the settings' options say. */
     fun isChildrenFirst(): Boolean = prefs.getJson(OPTIONS, OptionsSettings::class.java)?.childrenFirst == true
 
+    /** Whether the address form turns a saved address's filled fields into read-only text; no setting asks for it. */
+    fun isInputEditable(): Boolean = false
+
     fun getMainColor(): String? = prefs.getString(MAIN_COLOR, null)
 
     /** With recreate the theme is recreated at once to take the colour. */

@@ -1,5 +1,6 @@
 package prefs
 
+import com.norneno.data.dto.User
 import com.norneno.data.ws.response.ClientResponse
 
 /**
@@ -8,6 +9,7 @@ import com.norneno.data.ws.response.ClientResponse
 object AuthStorage {
     private const val SESSION = "session"
     private const val CLIENT = "client"
+    private const val USER = "user"
 
     private val prefs get() = AppContext.prefs("auth")
 
@@ -19,6 +21,11 @@ object AuthStorage {
     fun saveClientData(data: ClientResponse.Data?) = prefs.putJson(CLIENT, data)
 
     fun getClientData(): ClientResponse.Data? = prefs.getJson(CLIENT, ClientResponse.Data::class.java)
+
+    /** What the client entered at the last checkout. */
+    fun getUser(): User = prefs.getJson(USER, User::class.java) ?: User()
+
+    fun saveUser(user: User) = prefs.putJson(USER, user)
 
     fun getClientId(): Int? = getClientData()?.id
 }

@@ -3,9 +3,10 @@ package com.norneno.presentation.base.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
+import u2.LoadingView
 
 /** A screen's loading spinner. */
-class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ProgressBar(context, attrs) {
+class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ProgressBar(context, attrs), LoadingView {
     fun show() {
         visibility = VISIBLE
     }
@@ -13,4 +14,8 @@ class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun hide() {
         visibility = GONE
     }
+
+    override fun showProgress() = show()
+
+    override fun hideProgress() = hide()
 }

@@ -16,6 +16,7 @@ import com.norneno.presentation.base.view.PickupDeliverySwitcherView.SwitchType
 import com.norneno.presentation.feature.about.AboutFragment
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import com.norneno.presentation.feature.menu.view.MenuView
+import com.norneno.presentation.feature.personalinfo.CheckoutFragment
 import favorite.FavoriteRepository
 import javax.inject.Inject
 import menuadapter.MenuAdapter
@@ -49,7 +50,7 @@ class MenuFragment : BaseFragment(), FoodItemView.FoodItemListener {
         adapter = null
         menuView = view as MenuView
         menuView.setOnRefreshListener2 { load() }
-        menuView.setOnRetryListener { /* issue 6: open the checkout */ }
+        menuView.setOnRetryListener { App.instance.secondaryStore.open(CheckoutFragment.screen) }
         menuView.setOnCartListener { App.instance.secondaryStore.open(AboutFragment.screen(scrollToSchedule = true)) }
         menuView.setPickupSwitcherListener(::onSwitch)
         menuView.showBasket(basket)

@@ -18,8 +18,8 @@ import inputs.SpinnerListener
 import validation.FieldValidator
 import validation.PersonalInfoMappers
 import fields.InputField
-import settings.AppConfig
-import settings.AppSession
+import prefs.AppConfig
+import prefs.AppSession
 import contracts.AddressDetailsContract
 import utils.ResourceText
 import extensions.findView
@@ -83,6 +83,7 @@ class AddressDetailsView @JvmOverloads constructor(
 
     private fun buildAddress(): Address = Address().apply {
         inputViews.forEach { (field, view) -> setData(field.modelName, view.getTextValue()) }
+        type = addressType.name
         // Coordinates are not input fields, so they are carried over from the address passed to
         // fillAddress and stay null for a new one.
         latitude = currentAddress?.latitude

@@ -34,7 +34,7 @@ import e2.PersonalInfoFactory
 import e2.PhoneFieldBinder
 import h3.FieldHolder
 import h3.FieldModel
-import ia.JsonParams
+import request.JsonParams
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
@@ -49,8 +49,8 @@ import l2.showMessageRes
 import l2.toText
 import l2.visible
 import p1.AppConfig2
-import p1.AppSession
-import p1.AuthStorage
+import prefs.AppSession
+import prefs.AuthStorage
 import q5.DateTimeHelper
 import t1.Basket
 import u2.FieldInput

@@ -1,0 +1,90 @@
+package com.norneno.presentation.feature.personalinfo
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import api.command.Command
+import api.command.SendOrderCommand
+import api.command.SendWebOrderCommand
+import app.api.ResponseHandler
+import com.NorneNo.BratskDonYapon.R
+import com.norneno.data.dto.address.Address
+import com.norneno.data.dto.payment.Payment
+import com.norneno.data.ws.response.BaseResponse
+import com.norneno.domain.App
+import com.norneno.presentation.base.view.toolbar.FSToolbar
+import com.norneno.presentation.feature.address.AddressDetailsFragment
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.utils.KeyboardUtil
+import javax.inject.Inject
+import l2.showMessage
+import navigation.Screen
+import request.JsonParams
+import s2.BaseFragment
+import t1.Basket
+import w1.RequestCallback
+import z1.NorneNoController
+
+/** The checkout: the order's fields in ProcessOrderView; the order goes as its payment asks. */
+class CheckoutFragment : BaseFragment(), ProcessOrderView.OrderReadyListener {
+
+    @Inject lateinit var controller: NorneNoController
+    @Inject lateinit var basket: Basket
+
+    /** The address saved on the address details screen. */
+    var address: Address? = null
+
+    private val orderView get() = requireView() as ProcessOrderView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        App.instance.getAppComponent().inject(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_checkout, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        KeyboardUtil(this)
+        view.findViewById<FSToolbar>(R.id.personal_toolbar).setNavigationClickListener { App.instance.secondaryStore.back() }
+        orderView.listener = this
+        orderView.selectUserAddressListener = { App.instance.secondaryStore.open(AddressDetailsFragment.screen(this)) }
+        orderView.setupFields(basket.total)
+        orderView.fillAddressFields(address)
+    }
+
+    /** Cash and cards on delivery go as an order; online payments as a web order, which answers whether it is paid. */
+    override fun onOrderReady(order: JsonParams, payment: Payment) {
+        address?.let { order.add("address", ResponseHandler.gson.toJsonTree(it)) }
+        orderView.showProgress()
+        if (payment.type == "online" || payment.isGooglePay) {
+            send(SendWebOrderCommand("new", order)) {
+                getString(if (it.isCompleted) R.string.order_accepted else R.string.order_not_paid, it.orderId)
+            }
+        } else {
+            send(SendOrderCommand(order)) { getString(R.string.order_accepted, it.number.toString()) }
+        }
+    }
+
+    private fun <T : BaseResponse<*>> send(command: Command<T>, message: (T) -> String) =
+        controller.executeCommand(command, RequestCallback<T>().apply {
+            onSuccess {
+                if (view == null) return@onSuccess
+                orderView.hideProgress()
+                if (it.isError) requireContext().showMessage(it.error?.serverMessage) { } else {
+                    basket.items.clear()
+                    requireContext().showMessage(message(it)) { }
+                }
+            }
+            onError {
+                if (view == null) return@onError
+                orderView.hideProgress()
+                requireContext().showMessage(it.message) { }
+            }
+        })
+
+    companion object {
+        val screen = Screen("checkout") { CheckoutFragment() }
+    }
+}

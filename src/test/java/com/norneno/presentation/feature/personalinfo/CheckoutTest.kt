@@ -1,0 +1,227 @@
+package com.norneno.presentation.feature.personalinfo
+
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.content.res.Configuration
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import api.BackendTest
+import api.get
+import com.NorneNo.BratskDonYapon.R
+import com.google.gson.JsonParser
+import com.norneno.data.dto.User
+import com.norneno.data.dto.textdata.TextDataModelName.*
+import com.norneno.presentation.MainActivity
+import com.norneno.presentation.base.view.inputView.TextInputView
+import com.norneno.presentation.base.view.titlelist.TitleListView
+import com.norneno.presentation.feature.address.AddressDetailsFragment
+import com.norneno.presentation.feature.menu.MenuFragment
+import com.norneno.presentation.feature.menu.view.FoodItemView
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Calendar
+import l2.children
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplay
+import prefs.AppSession
+import prefs.AuthStorage
+
+@Config(qualifiers = "w360dp-h3000dp")
+class CheckoutTest : BackendTest() {
+    private lateinit var activity: MainActivity
+    private val shown get() = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!
+    private val checkout get() = shown as CheckoutFragment
+
+    private fun idle(until: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + 20000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(2)
+        } while (!until() && System.currentTimeMillis() < end)
+        assertTrue(until())
+    }
+
+    /** The menu (back from the checkout, if open), two Philadelphias in the basket, and the checkout from the basket button. */
+    private fun open() {
+        if (::activity.isInitialized) activity.onBackPressed() else activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle { (shown as? MenuFragment)?.view?.findViewById<ViewGroup>(R.id.menu_recycler_view)?.children.orEmpty().any { it is FoodItemView } }
+        val menu = shown as MenuFragment
+        val food = menu.requireView().findViewById<ViewGroup>(R.id.menu_recycler_view).children.filterIsInstance<FoodItemView>()
+            .first { it.food!!.name == "Philadelphia" }.food!!
+        if (menu.basket.items.isEmpty()) repeat(2) { menu.basket.add(food) }
+        menu.requireView().findViewById<View>(R.id.menu_basket_button).performClick()
+        idle { shown is CheckoutFragment && shown.view != null }
+    }
+
+    private fun groups() = views(shown.requireView()).filterIsInstance<TitleListView>()
+    private fun inputs() = groups().flatMap { it.getInputViews().entries }.associate { it.key.modelName to it.value }
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) } ?: emptyList())
+    private fun TextInputView.edit() = views(this).filterIsInstance<EditText>().first()
+    private fun TextInputView.spinner() = views(this).filterIsInstance<Spinner>().first()
+    private fun TextInputView.shown() = (parent as View).visibility == View.VISIBLE
+    private fun titles() = groups().map { (it.getChildAt(0) as TextView).text.toString() }
+    private fun message() = (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message))?.text?.toString()
+    private fun send(until: () -> Boolean = { true }) {
+        shown.requireView().findViewById<View>(R.id.send_order).performClick()
+        idle(until)
+    }
+
+    @Test
+    fun checkoutShowsTheGroupsAndPaymentsOfTheMode() {
+        open()
+        assertEquals(listOf("Contact details", "Delivery address", "Payment"), titles())
+        val payments = inputs().getValue(PAYMENT_TYPE).spinner()
+        assertEquals(listOf("Cash", "Card online"), (0 until payments.count).map { payments.getItemAtPosition(it).toString() })
+        assertEquals(listOf(SENDER_NAME, SENDER_PHONE_NUMBER, SELECT_ADDRESS, PRE_ORDER_DELIVER_TO, PAYMENT_TYPE, CHANGE), inputs().keys.toList())
+        assertTrue(inputs().getValue(CHANGE).shown())
+        payments.setSelection(1)
+        idle { !inputs().getValue(CHANGE).shown() }
+
+        AppSession.setDelivery(false)
+        open()
+        assertEquals(listOf("Contact details", "Payment"), titles())
+        assertEquals(listOf(SENDER_NAME, SENDER_PHONE_NUMBER, PRE_ORDER_PREPARE_FOR, CHANGE), inputs().keys.toList())
+        assertTrue(inputs().getValue(CHANGE).shown())
+    }
+
+    @Test
+    fun aMissingFieldStopsTheOrderAndAFilledOneIsSentAndSaved() {
+        open()
+        inputs().getValue(SENDER_PHONE_NUMBER).setText("9000000001")
+        send()
+        assertEquals("Fill in: Name", message())
+        assertTrue(checkout.basket.items.isNotEmpty())
+
+        inputs().getValue(SENDER_NAME).setText("Ann")
+        inputs().getValue(CHANGE).setText("1000")
+        send { message()?.startsWith("Order ") == true }
+        assertEquals("Order ${message()!!.split(' ')[1]} is accepted", message())
+        assertTrue(checkout.basket.items.isEmpty())
+        val user = AuthStorage.getUser()
+        assertEquals("Ann", user.getData(SENDER_NAME))
+        assertEquals("1", user.paymentTypeId)
+
+        open()
+        assertEquals("Ann", inputs().getValue(SENDER_NAME).getTextValue())
+        assertEquals("(900) 000-00-01", inputs().getValue(SENDER_PHONE_NUMBER).getTextValue())
+    }
+
+    @Test
+    fun anOnlinePaymentIsSentAsAWebOrderThatIsNotPaid() {
+        AuthStorage.saveUser(User().apply { paymentTypeId = "2" })
+        open()
+        assertFalse(inputs().getValue(CHANGE).shown())
+        assertEquals("Card online", inputs().getValue(PAYMENT_TYPE).getTextValue())
+        inputs().getValue(SENDER_NAME).setText("Ann")
+        inputs().getValue(SENDER_PHONE_NUMBER).setText("9000000001")
+        send { message()?.endsWith("is not paid") == true }
+    }
+
+    @Test
+    fun thePreOrderDateIsFilledAndAnInvalidOrDismissedOneIsAnError() {
+        open()
+        val input = inputs().getValue(PRE_ORDER_DELIVER_TO)
+        fun pick(days: Int): TimePickerDialog {
+            input.edit().performClick()
+            val date = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)) }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            return (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(12, 0) }
+        }
+        pick(1).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.time
+        assertEquals(SimpleDateFormat("dd.MM.yyyy").format(tomorrow) + " 12:00", input.getTextValue())
+        assertNull(input.edit().error)
+
+        pick(10).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Orders are taken no more than 3 days ahead", message())
+        assertNotNull(input.edit().error)
+
+        input.setInputText("")
+        pick(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertNotNull(input.edit().error)
+    }
+
+    @Test
+    fun phoneFieldsKeepTheSendersAndRecipientsFormats() {
+        stub.catalogue["branch"]["settings"]["fields"].asJsonObject.add("recipient", JsonParser.parseString("""[{"name": "phone_number", "type": "phone"}]"""))
+        AuthStorage.saveUser(User().apply { senderPhoneFormatId = "2"; recipientPhoneFormatId = "1" })
+        open()
+
+        val sender = inputs().getValue(SENDER_PHONE_NUMBER)
+        val recipient = inputs().getValue(RECIPIENT_PHONE_NUMBER)
+        sender.setText("291234567")
+        recipient.setText("9001234567")
+        assertEquals("+375 (29) 123-45-67", views(sender).filterIsInstance<TextView>().filter { it.isShown }.drop(1).joinToString(" ") { it.text })
+        assertEquals("(900) 123-45-67", recipient.getTextValue())
+        inputs().getValue(SENDER_NAME).setText("Ann")
+        send { message()?.startsWith("Order ") == true }
+        assertEquals("2", AuthStorage.getUser().senderPhoneFormatId)
+        assertEquals("1", AuthStorage.getUser().recipientPhoneFormatId)
+    }
+
+    @Test
+    fun selectAddressSavesANewThenAnExistingAddressAndFillsTheCheckout() {
+        open()
+        inputs().getValue(SELECT_ADDRESS).edit().performClick()
+        idle { shown is AddressDetailsFragment && shown.view != null }
+        val button = shown.requireView().findViewById<TextView>(R.id.address_details_button)
+        assertEquals(listOf(ADDRESS_NAME, ADDRESS_TYPE, STREET, HOUSE, FLAT, COMMENT), inputs().keys.toList())
+        button.performClick()
+        assertEquals("Fill in: Street", message())
+
+        inputs().getValue(STREET).setText("Lenina")
+        inputs().getValue(HOUSE).setText("1")
+        inputs().getValue(ADDRESS_TYPE).spinner().setSelection(1)
+        button.performClick()
+        idle { message() == "Please sign in again." }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        signIn()
+        button.performClick()
+        idle { shown is CheckoutFragment && shown.view != null }
+        assertEquals("LENINA, 1", inputs().getValue(SELECT_ADDRESS).getTextValue())
+        val id = checkout.address!!.id!!
+        assertEquals("WORK", checkout.address!!.type)
+
+        inputs().getValue(SELECT_ADDRESS).edit().performClick()
+        idle { shown is AddressDetailsFragment && shown.view != null }
+        assertEquals(1, inputs().getValue(ADDRESS_TYPE).spinner().selectedItemPosition)
+        assertEquals("Save", shown.requireView().findViewById<TextView>(R.id.address_details_button).text)
+        inputs().getValue(HOUSE).setText("2")
+        shown.requireView().findViewById<View>(R.id.address_details_button).performClick()
+        idle { shown is CheckoutFragment && shown.view != null }
+        assertEquals("LENINA, 2", inputs().getValue(SELECT_ADDRESS).getTextValue())
+        assertEquals(id, checkout.address!!.id)
+    }
+
+    @Test
+    fun keyboardPadsTheViewAndRotationDropsThePadding() {
+        open()
+        val decor = activity.window.decorView
+        decor.viewTreeObserver.dispatchOnGlobalLayout()
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(2200)
+        decor.viewTreeObserver.dispatchOnGlobalLayout()
+        assertEquals(800, shown.requireView().paddingBottom)
+        shown.requireView().resources.configuration.orientation = Configuration.ORIENTATION_LANDSCAPE
+        decor.viewTreeObserver.dispatchOnGlobalLayout()
+        assertEquals(0, shown.requireView().paddingBottom)
+    }
+}
