@@ -3,8 +3,11 @@ package component
 import com.melvirex.UpdateTokenWorker
 import com.norneno.domain.App
 import com.norneno.presentation.feature.about.AboutFragment
+import com.norneno.presentation.feature.address.AddressDetailsFragment
 import com.norneno.presentation.feature.menu.MenuFragment
 import com.norneno.presentation.feature.modifiers.ModifiersFragment
+import com.norneno.presentation.feature.personalinfo.CheckoutFragment
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import dagger.Component
 import javax.inject.Singleton
 import module.AppModule
@@ -24,4 +27,10 @@ interface AppComponent {
     fun inject(fragment: MenuFragment)
 
     fun inject(fragment: ModifiersFragment)
+
+    fun inject(view: ProcessOrderView)
+
+    fun inject(fragment: CheckoutFragment)
+
+    fun inject(fragment: AddressDetailsFragment)
 }
