@@ -2,6 +2,9 @@ package api
 
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import api.command.AuthorizationCommand
 import api.command.Command
 import api.command.SendOrderCommand
@@ -11,6 +14,8 @@ import backend.BackendStub
 import com.google.gson.JsonElement
 import com.norneno.data.ws.response.BaseResponse
 import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -63,6 +68,22 @@ abstract class BackendTest {
         }
         return result!!.getOrThrow()
     }
+
+    /** Idles the main looper, where the controller answers, until the condition holds (at most 20 s). */
+    fun idle(until: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + 20000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(2)
+        } while (!until() && System.currentTimeMillis() < end)
+        assertTrue(until())
+    }
+
+    fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    fun View.withText(text: String) = views(this).first { it is TextView && it.text.toString() == text }
 
     fun signIn(phone: String = PHONE) {
         run(AuthorizationCommand(json("phone" to phone)))

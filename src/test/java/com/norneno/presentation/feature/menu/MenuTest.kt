@@ -1,6 +1,5 @@
 package com.norneno.presentation.feature.menu
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -26,7 +25,6 @@ import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import com.norneno.presentation.feature.menu.view.MenuViewImpl
 import fc.VectorIcon
-import java.time.Duration
 import l2.accentColor
 import navigation.Screen
 import org.junit.Assert.assertEquals
@@ -35,7 +33,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import prefs.AppConfig
 import prefs.AppSession
@@ -51,23 +48,11 @@ class MenuTest : BackendTest() {
     private val list get() = menu.findViewById<RecyclerView>(R.id.menu_recycler_view)
     private val actions get() = menu.getToolbar().children.filterIsInstance<ImageView>().toList()
 
-    private fun idle(until: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 20000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(2)
-        } while (!until() && System.currentTimeMillis() < end)
-        assertTrue(until())
-    }
-
     private fun start() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle { (list.adapter?.itemCount ?: 0) > 1 }
     }
 
-    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
-    private fun texts(view: View = list) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-    private fun View.withText(text: String) = views(this).first { it is TextView && it.text.toString() == text }
 
     private fun rows() = list.children.filterIsInstance<FoodItemView>().toList()
     private fun names() = rows().map { it.food!!.name }
@@ -81,7 +66,7 @@ class MenuTest : BackendTest() {
     fun showsCategoriesAndFoodsAndCollapsesAndExpandsThem() {
         start()
         assertEquals(listOf("Baked dragon", "Philadelphia", "Lemonade", "Allergens"), names())
-        assertTrue(texts().containsAll(listOf("Rolls", "Baked rolls", "Drinks", "Delivery in 60 min", "Salmon, cream cheese, cucumber", "New", "Spicy")))
+        assertTrue(texts(list).containsAll(listOf("Rolls", "Baked rolls", "Drinks", "Delivery in 60 min", "Salmon, cream cheese, cucumber", "New", "Spicy")))
         with(row("Philadelphia")) {
             assertEquals("450", text(R.id.food_item_menu_price))
             assertEquals("520", text(R.id.food_item_menu_old_price))
@@ -90,7 +75,7 @@ class MenuTest : BackendTest() {
 
         click(actions[2])
         assertEquals(emptyList<String>(), names())
-        assertTrue(texts().containsAll(listOf("Rolls", "Drinks")) && "Baked rolls" !in texts())
+        assertTrue(texts(list).containsAll(listOf("Rolls", "Drinks")) && "Baked rolls" !in texts(list))
         assertFalse(actions[2].isShown)
         click(list.getChildAt(1)) { "Philadelphia" in names() }
         assertEquals(listOf("Philadelphia"), names())
@@ -124,10 +109,10 @@ class MenuTest : BackendTest() {
     fun switcherChangesToPickup() {
         start()
         val pickup = menu.findViewById<ViewGroup>(R.id.menu_pd_switcher).getChildAt(1)
-        click(pickup) { "Pickup in 20 min" in texts() }
+        click(pickup) { "Pickup in 20 min" in texts(list) }
         assertTrue(AppSession.isPickup())
         assertTrue(pickup.isSelected && pickup.isEnabled)
-        assertFalse(texts().any { it.startsWith("Delivery ") })
+        assertFalse(texts(list).any { it.startsWith("Delivery ") })
     }
 
     @Test

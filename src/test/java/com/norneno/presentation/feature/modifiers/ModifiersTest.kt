@@ -1,10 +1,8 @@
 package com.norneno.presentation.feature.modifiers
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.children
 import api.BackendTest
 import api.get
 import com.NorneNo.BratskDonYapon.R
@@ -17,13 +15,11 @@ import com.norneno.presentation.feature.menu.MenuFragment
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import com.norneno.presentation.feature.modifiers.view.ModifierItemBase
 import com.norneno.presentation.feature.modifiers.view.ModifierItemView
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w360dp-h3000dp")
@@ -35,18 +31,6 @@ class ModifiersTest : BackendTest() {
     private val addButton get() = fragment.requireView().findViewById<TextView>(R.id.modifiers_add)
     private val foodView get() = list.getChildAt(0) as FoodItemView
 
-    private fun idle(until: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 20000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(2)
-        } while (!until() && System.currentTimeMillis() < end)
-        assertTrue(until())
-    }
-
-    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) }?.toList() ?: emptyList())
-    private fun texts(view: View) = views(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-    private fun View.withText(text: String) = views(this).first { it is TextView && it.text.toString() == text }
     private fun dragon() = screen("menu")?.view?.let { views(it) }?.filterIsInstance<FoodItemView>()?.firstOrNull { it.food?.name == "Baked dragon" }
 
     /** The menu from MainActivity, then the baked dragon's options button. */

@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.res.Configuration
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,7 +22,6 @@ import com.norneno.presentation.feature.address.AddressDetailsFragment
 import com.norneno.presentation.feature.menu.MenuFragment
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import l2.children
 import org.junit.Assert.assertEquals
@@ -46,15 +44,6 @@ class CheckoutTest : BackendTest() {
     private val shown get() = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!
     private val checkout get() = shown as CheckoutFragment
 
-    private fun idle(until: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 20000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(2)
-        } while (!until() && System.currentTimeMillis() < end)
-        assertTrue(until())
-    }
-
     /** The menu (back from the checkout, if open), two Philadelphias in the basket, and the checkout from the basket button. */
     private fun open() {
         if (::activity.isInitialized) activity.onBackPressed() else activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -69,7 +58,6 @@ class CheckoutTest : BackendTest() {
 
     private fun groups() = views(shown.requireView()).filterIsInstance<TitleListView>()
     private fun inputs() = groups().flatMap { it.getInputViews().entries }.associate { it.key.modelName to it.value }
-    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { views(it) } ?: emptyList())
     private fun TextInputView.edit() = views(this).filterIsInstance<EditText>().first()
     private fun TextInputView.spinner() = views(this).filterIsInstance<Spinner>().first()
     private fun TextInputView.shown() = (parent as View).visibility == View.VISIBLE
