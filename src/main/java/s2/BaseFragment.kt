@@ -1,6 +1,7 @@
 package s2
 
+import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 
-/** A screen of MainActivity (opened through App.secondaryStore, the router). */
-open class BaseFragment : Fragment()
+/** A screen of MainActivity (opened through App.secondaryStore, the router), showing its layout. */
+open class BaseFragment(@LayoutRes layout: Int = 0) : Fragment(layout)

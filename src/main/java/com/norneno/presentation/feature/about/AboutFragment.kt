@@ -1,9 +1,7 @@
 package com.norneno.presentation.feature.about
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import api.command.GetAboutCommand
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.ws.response.AboutResponse
@@ -17,13 +15,13 @@ import w1.RequestCallback
 import z1.NorneNoController
 
 /** The about screen: the branch's about data and its pickup addresses. */
-class AboutFragment : BaseFragment() {
+class AboutFragment : BaseFragment(R.layout.fragment_about) {
 
     @Inject lateinit var norneNoController: NorneNoController
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreate(savedInstanceState: Bundle?) {
         App.instance.getAppComponent().inject(this)
-        return inflater.inflate(R.layout.fragment_about, container, false)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,9 +1,7 @@
 package com.norneno.presentation.feature.address
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import api.command.PostAddressCommand
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.dto.address.Address
@@ -21,7 +19,7 @@ import w1.RequestCallback
 import z1.NorneNoController
 
 /** The address form of the checkout (its target fragment): the saved address goes back to it. */
-class AddressDetailsFragment : BaseFragment() {
+class AddressDetailsFragment : BaseFragment(R.layout.fragment_address_details) {
 
     @Inject lateinit var controller: NorneNoController
 
@@ -31,9 +29,6 @@ class AddressDetailsFragment : BaseFragment() {
         App.instance.getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_address_details, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         KeyboardUtil(this)

@@ -1,9 +1,7 @@
 package com.norneno.presentation.feature.menu
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import api.command.BranchDataCommand
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.dto.foods.CategoryFood
@@ -30,7 +28,7 @@ import w1.RequestCallback
 import z1.NorneNoController
 
 /** The menu screen: the branch's menu from BranchDataCommand in MenuViewImpl, and what is done on its foods. */
-class MenuFragment : BaseFragment(), FoodItemView.FoodItemListener {
+class MenuFragment : BaseFragment(R.layout.fragment_menu), FoodItemView.FoodItemListener {
 
     @Inject lateinit var controller: NorneNoController
     @Inject lateinit var basket: Basket
@@ -43,9 +41,6 @@ class MenuFragment : BaseFragment(), FoodItemView.FoodItemListener {
         App.instance.getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_menu, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter = null

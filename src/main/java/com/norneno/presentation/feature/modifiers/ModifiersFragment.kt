@@ -2,9 +2,7 @@ package com.norneno.presentation.feature.modifiers
 
 import android.graphics.Typeface
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.NorneNo.BratskDonYapon.R
@@ -31,7 +29,7 @@ import t1.Basket
  * The modifiers screen: the food on top, the modifier groups of its chosen parameter below, and
  * the button that adds it with the chosen modifiers to the basket.
  */
-class ModifiersFragment : BaseFragment(), FoodItemView.FoodItemListener, ModifierItemBase.Listener {
+class ModifiersFragment : BaseFragment(R.layout.fragment_modifiers), FoodItemView.FoodItemListener, ModifierItemBase.Listener {
 
     @Inject lateinit var basket: Basket
 
@@ -45,9 +43,6 @@ class ModifiersFragment : BaseFragment(), FoodItemView.FoodItemListener, Modifie
         App.instance.getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_modifiers, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val food = food ?: return App.instance.secondaryStore.back()

@@ -1,9 +1,7 @@
 package com.norneno.presentation.feature.personalinfo
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import api.command.Command
 import api.command.SendOrderCommand
 import api.command.SendWebOrderCommand
@@ -27,7 +25,7 @@ import w1.RequestCallback
 import z1.NorneNoController
 
 /** The checkout: the order's fields in ProcessOrderView; the order goes as its payment asks. */
-class CheckoutFragment : BaseFragment(), ProcessOrderView.OrderReadyListener {
+class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderView.OrderReadyListener {
 
     @Inject lateinit var controller: NorneNoController
     @Inject lateinit var basket: Basket
@@ -41,9 +39,6 @@ class CheckoutFragment : BaseFragment(), ProcessOrderView.OrderReadyListener {
         App.instance.getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_checkout, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         KeyboardUtil(this)
