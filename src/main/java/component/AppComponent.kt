@@ -2,6 +2,7 @@ package component
 
 import com.melvirex.UpdateTokenWorker
 import com.norneno.domain.App
+import com.norneno.presentation.MainActivity
 import com.norneno.presentation.feature.about.AboutFragment
 import com.norneno.presentation.feature.address.AddressDetailsFragment
 import com.norneno.presentation.feature.menu.MenuFragment
@@ -19,6 +20,8 @@ import module.AppModule
 @Component(modules = [AppModule::class])
 interface AppComponent {
     fun inject(app: App)
+
+    fun inject(activity: MainActivity)
 
     fun inject(worker: UpdateTokenWorker)
 

@@ -12,6 +12,7 @@ import api.command.SignInCommand
 import app.api.ResponseHandler
 import backend.BackendStub
 import com.google.gson.JsonElement
+import com.norneno.presentation.MainActivity
 import com.norneno.data.ws.response.BaseResponse
 import java.io.File
 import java.time.Duration
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,6 +80,10 @@ abstract class BackendTest {
         } while (!until() && System.currentTimeMillis() < end)
         assertTrue(until())
     }
+
+    /** MainActivity as the app starts it, once its first screen, the menu, shows. */
+    fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup()
+        .also { activity -> idle { activity.get().supportFragmentManager.findFragmentByTag("menu")?.view != null } }
 
     fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 

@@ -2,6 +2,7 @@ package com.norneno.presentation
 
 import android.os.Looper
 import android.util.TypedValue
+import api.BackendTest
 import app.session.ThemeManager
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.domain.App
@@ -10,18 +11,35 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import api.get
 import org.robolectric.Shadows.shadowOf
+import p1.AppConfig2
+import prefs.AppSession
 import s2.BaseFragment
 
-@RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
+class MainActivityTest : BackendTest() {
+
+    @Test
+    fun startStoresTheSettingsAndOnceTheFirstCityAndBranchThenOpensTheMenu() {
+        val menu = launch().get().supportFragmentManager.findFragmentByTag("menu")!!.requireView()
+        idle { texts(menu).any { it.startsWith("Today ") } }
+        assertTrue(AppConfig2.isCategoryTabsEnabled())
+        assertEquals(listOf(1, 1), listOf(AppSession.getCityId(), AppSession.getBranchId()))
+        stub.catalogue["locations"][0].asJsonObject.addProperty("id", 2)
+        launch()
+        assertEquals(1, AppSession.getCityId())
+    }
+
+    @Test
+    fun withoutTheBackendTheMenuStillOpens() {
+        stub.stop()
+        launch()
+        assertEquals(0, AppSession.getCityId())
+    }
 
     @Test
     fun startsWithAppThemeRecreatesOnThemeChangeAndMovesBetweenScreens() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = launch()
         assertTrue(controller.get().theme.resolveAttribute(R.attr.colorMainText, TypedValue(), true))
         val before = controller.get()
         ThemeManager.recreateTheme()
@@ -46,9 +64,7 @@ class MainActivityTest {
         assertEquals("a", shown())
         controller.resume()
         assertEquals("c", shown())
-        router.back()
-        router.back()
-        router.back()
+        repeat(4) { router.back() }
         shown()
         assertTrue(activity.isFinishing)
     }

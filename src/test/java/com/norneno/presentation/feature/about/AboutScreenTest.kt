@@ -13,12 +13,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.BackendTest
-import api.command.LocationsCommand
+import api.get
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.dto.geolocation.GeoCoordinates
-import com.norneno.data.dto.locations.Branch
-import com.norneno.data.dto.pickup.PickupAddress
-import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.domain.App
 import com.norneno.presentation.MainActivity
 import com.norneno.presentation.feature.about.view.AboutCardView
@@ -31,7 +28,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -39,15 +35,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import android.widget.ImageView
 import com.norneno.presentation.feature.menu.view.MenuViewImpl
-import prefs.AppConfig
-import prefs.AppSession
 
 class AboutScreenTest : BackendTest() {
     private lateinit var activity: ActivityController<MainActivity>
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
-
-    /** The branch's two pickup addresses (one without coordinates) and a third with them. */
-    private val withStation = { b: Branch -> b.copy(pickupAddresses = b.pickupAddresses!! + PickupAddress(3, "Station", "Vokzalnaya 5", null, GeoCoordinates(56.3f, 101.8f))) }
 
     private fun <T> waitFor(get: () -> T?): T {
         repeat(3000) {
@@ -59,10 +50,8 @@ class AboutScreenTest : BackendTest() {
     }
 
     /** Opens the screen through the router, or as the menu's delivery-info action does. */
-    private fun open(fromMenu: Boolean = false, branch: (Branch) -> Branch = withStation): AboutViewImpl {
-        val city = run(LocationsCommand()).data!![0]
-        AppSession.setLocation(city, branch(city.branches!![0]))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private fun open(fromMenu: Boolean = false): AboutViewImpl {
+        activity = launch()
         if (fromMenu) (activity.get().supportFragmentManager.findFragmentByTag("menu")!!.view as MenuViewImpl)
             .getToolbar().children.filterIsInstance<ImageView>().first().performClick()
         else App.instance.secondaryStore.open(AboutFragment.screen())
@@ -163,7 +152,8 @@ class AboutScreenTest : BackendTest() {
 
     @Test
     fun mapShowsMarkersWithoutOwnLocationAndMarkerTapOpensRoute() {
-        val map = map(open { it })
+        stub.catalogue["locations"][0]["branches"][0]["pickup_addresses"].asJsonArray.remove(2)
+        val map = map(open())
         assertEquals(listOf("Centre"), map.markers.map { it.pickupAddress.name })
         assertFalse(map.isMyLocationEnabled)
         waitFor { map.width.takeIf { it > 0 } }
@@ -180,8 +170,9 @@ class AboutScreenTest : BackendTest() {
     @Test
     fun withoutPhonePickupAddressesDaysAndMapsShowsBranchHoursAndInfo() {
         stub.catalogue["about"].asJsonObject.apply { remove("phone"); remove("work_time") }
-        AppConfig.setOptions(OptionsSettings(false, null, null, null, null))
-        val view = open { it.copy(pickupAddresses = null) }
+        stub.catalogue["settings"]["options"].asJsonObject.addProperty("geolocation_mode", false)
+        stub.catalogue["locations"][0]["branches"][0].asJsonObject.remove("pickup_addresses")
+        val view = open()
         assertEquals(listOf("Opening hours", "About us"), cards(view).map { (it as AboutCardView).title })
         assertEquals(7, rows(cards(view)[0]).size)
         assertEquals(View.GONE, map(view).visibility)

@@ -15,7 +15,6 @@ import menuadapter.MenuAdapter
 import com.NorneNo.BratskDonYapon.R
 import com.google.gson.JsonObject
 import com.norneno.data.dto.settings.InfoSettings
-import com.norneno.data.dto.settings.OptionsSettings
 import com.norneno.domain.App
 import com.norneno.presentation.MainActivity
 import com.norneno.presentation.base.bottomDialog.BottomDialog
@@ -32,9 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
-import prefs.AppConfig
 import prefs.AppSession
 import prefs.AppSettings
 import prefs.AuthStorage
@@ -49,7 +46,7 @@ class MenuTest : BackendTest() {
     private val actions get() = menu.getToolbar().children.filterIsInstance<ImageView>().toList()
 
     private fun start() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = launch().get()
         idle { (list.adapter?.itemCount ?: 0) > 1 }
     }
 
@@ -64,6 +61,7 @@ class MenuTest : BackendTest() {
 
     @Test
     fun showsCategoriesAndFoodsAndCollapsesAndExpandsThem() {
+        stub.catalogue["settings"]["options"].asJsonObject.addProperty("category_tabs", false)
         start()
         assertEquals(listOf("Baked dragon", "Philadelphia", "Lemonade", "Allergens"), names())
         assertTrue(texts(list).containsAll(listOf("Rolls", "Baked rolls", "Drinks", "Delivery in 60 min", "Salmon, cream cheese, cucumber", "New", "Spicy")))
@@ -126,7 +124,6 @@ class MenuTest : BackendTest() {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun categoryTabsFollowTheScrollAndScrollOnATap() {
-        AppConfig.setOptions(OptionsSettings(null, null, null, null, null, categoryTabs = true))
         start()
         val tabs = menu.findViewById<RecyclerView>(R.id.category_recycler)
         fun active() = tabs.children.filter { it.isSelected }.map { (it as TextView).text.toString() }.toList()

@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w360dp-h3000dp")
@@ -35,7 +34,7 @@ class ModifiersTest : BackendTest() {
 
     /** The menu from MainActivity, then the baked dragon's options button. */
     private fun open() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = launch().get()
         idle { dragon() != null }
         dragon()!!.withText("Options").performClick()
         idle { screen("modifiers")?.view != null }

@@ -30,7 +30,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -46,7 +45,7 @@ class CheckoutTest : BackendTest() {
 
     /** The menu (back from the checkout, if open), two Philadelphias in the basket, and the checkout from the basket button. */
     private fun open() {
-        if (::activity.isInitialized) activity.onBackPressed() else activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        if (::activity.isInitialized) activity.onBackPressed() else activity = launch().get()
         idle { (shown as? MenuFragment)?.view?.findViewById<ViewGroup>(R.id.menu_recycler_view)?.children.orEmpty().any { it is FoodItemView } }
         val menu = shown as MenuFragment
         val food = menu.requireView().findViewById<ViewGroup>(R.id.menu_recycler_view).children.filterIsInstance<FoodItemView>()
