@@ -25,8 +25,8 @@ import kotlin.random.Random
  * geocoders that its geocoding protocol names. Requests reach it through the JVM's HTTP proxy
  * setting ([useAsProxy]), so it dispatches by the host and path of the absolute request URL.
  * Clients and what they do live in memory; the catalogue is [catalogue], read from backend.json
- * beside this file. Error codes are those the app has texts for: 2 not signed in, 3 validation,
- * 4 not found.
+ * beside this file, and its images are the files in images/ beside it. Error codes are those the
+ * app has texts for: 2 not signed in, 3 validation, 4 not found.
  */
 class BackendStub : Dispatcher() {
     private val server = MockWebServer()
@@ -306,7 +306,9 @@ class BackendStub : Dispatcher() {
                 route.startsWith("POST firm/special_offers?") ->
                     ok(r.json["offers_ids"]?.asJsonArray?.map { it.asString }?.filter { id -> offers().any { it["id"].asString == id } })
                 route.startsWith("POST payment?") -> newOrder(r, true)
-                route.startsWith("GET images/") -> images[path.substringAfterLast('/')] ?: throw Fail(4, "No image", status = 404)
+                route.startsWith("GET images/") -> images[path.substringAfterLast('/')]
+                    ?: javaClass.getResourceAsStream("/images/${path.substringAfterLast('/')}")?.use { it.readBytes() }
+                    ?: throw Fail(4, "No image", status = 404)
                 else -> throw Fail(4, "Unknown path $route", status = 404)
             }
         }

@@ -1,5 +1,6 @@
 package com.norneno.presentation.feature.menu
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -72,6 +73,7 @@ class MenuTest : BackendTest() {
             assertEquals("520", text(R.id.food_item_menu_old_price))
         }
         assertNull(row("Allergens").text(R.id.food_item_menu_price))
+        idle { row("Philadelphia").findViewById<ImageView>(R.id.food_item_menu_image).drawable is BitmapDrawable }
 
         click(actions[2])
         assertEquals(emptyList<String>(), names())

@@ -18,12 +18,12 @@ class FSToolbar @JvmOverloads constructor(
     private val actions = mutableListOf<ToolbarAction>()
 
     fun addAction(action: ToolbarAction) {
-        addView(action.createView(context), LayoutParams(GravityCompat.END))
+        action.createViews(context).forEach { addView(it, LayoutParams(GravityCompat.END)) }
         actions += action
     }
 
     fun clearActions() {
-        actions.forEach { removeView(it.view) }
+        actions.forEach { removeView(it.view); removeView(it.label) }
         actions.clear()
     }
 

@@ -567,13 +567,13 @@ class MenuViewImpl @JvmOverloads constructor(
         menuToolbar.setTitle(AppConfig2.menuTitle().localized())
 
         val actionInfo = ToolbarAction()
-        actionInfo.setIcon(R.drawable.ic_delivery_info)
+        actionInfo.setIcon(R.drawable.ic_delivery_info, R.string.action_delivery_info)
 
         menuToolbar.addAction(actionInfo)
         deliveryInfoButton = actionInfo
 
         val actionMagnifer = ToolbarAction()
-        actionMagnifer.setIcon(R.drawable.ic_action_search)
+        actionMagnifer.setIcon(R.drawable.ic_action_search, R.string.action_search)
         actionMagnifer.setOnClick {
             setFooterVisible(true)
         }
@@ -582,7 +582,7 @@ class MenuViewImpl @JvmOverloads constructor(
 
         if (!isCategoryTabsEnabled) {
             val actionCategoryCut = ToolbarAction()
-            actionCategoryCut.setIcon(R.drawable.ic_categorycut)
+            actionCategoryCut.setIcon(R.drawable.ic_categorycut, R.string.action_category_cut)
             actionCategoryCut.setOnClick {
                 hideProgress()
                 actionCategoryCut.setVisible(false)
