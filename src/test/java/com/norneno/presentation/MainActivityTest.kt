@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import api.get
 import org.robolectric.Shadows.shadowOf
-import p1.AppConfig2
+import prefs.AppConfig
 import prefs.AppSession
 import s2.BaseFragment
 
@@ -23,7 +23,7 @@ class MainActivityTest : BackendTest() {
     fun startStoresTheSettingsAndOnceTheFirstCityAndBranchThenOpensTheMenu() {
         val menu = launch().get().supportFragmentManager.findFragmentByTag("menu")!!.requireView()
         idle { texts(menu).any { it.startsWith("Today ") } }
-        assertTrue(AppConfig2.isCategoryTabsEnabled())
+        assertEquals("#E53935", AppConfig.getMainColor())
         assertEquals(listOf(1, 1), listOf(AppSession.getCityId(), AppSession.getBranchId()))
         stub.catalogue["locations"][0].asJsonObject.addProperty("id", 2)
         launch()

@@ -62,7 +62,6 @@ class MenuTest : BackendTest() {
 
     @Test
     fun showsCategoriesAndFoodsAndCollapsesAndExpandsThem() {
-        stub.catalogue["settings"]["options"].asJsonObject.addProperty("category_tabs", false)
         start()
         assertEquals(listOf("Baked dragon", "Philadelphia", "Lemonade", "Allergens"), names())
         assertTrue(texts(list).containsAll(listOf("Rolls", "Baked rolls", "Drinks", "Delivery in 60 min", "Salmon, cream cheese, cucumber", "New", "Spicy")))
@@ -126,6 +125,7 @@ class MenuTest : BackendTest() {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun categoryTabsFollowTheScrollAndScrollOnATap() {
+        stub.catalogue["settings"]["options"].asJsonObject.addProperty("category_tabs", true)
         start()
         val tabs = menu.findViewById<RecyclerView>(R.id.category_recycler)
         fun active() = tabs.children.filter { it.isSelected }.map { (it as TextView).text.toString() }.toList()
