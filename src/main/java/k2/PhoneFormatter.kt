@@ -23,7 +23,7 @@ object PhoneFormatter {
         fun full(text: String): String = code + text.filter(Char::isDigit)
     }
 
-    private val formats = listOf(
+    val formats = listOf(
         PhoneNumber("1", "+7", "(###) ###-##-##"),
         PhoneNumber("2", "+375", "(##) ###-##-##"),
     )

@@ -6,6 +6,7 @@ import android.content.Context
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.dto.settings.getMaximumTimeDays
 import com.norneno.data.dto.settings.getMinimumTimeMinutes
+import com.norneno.data.dto.settings.isOnlyWork
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import l2.showMessage
@@ -14,7 +15,8 @@ import prefs.AppSession
 
 /**
  * The pre-order's date and time: picked in a date and then a time dialog, and checked against the
- * branch's limits (no sooner than the minimum minutes from now, no later than the maximum days).
+ * branch's limits (no sooner than the minimum minutes from now, no later than the maximum days, and
+ * where the settings ask, within the branch's hours of that weekday).
  */
 class DateTimeHelper {
     private var daysListener: ((String) -> Unit)? = null
@@ -70,9 +72,12 @@ class DateTimeHelper {
         val minutes = settings.getMinimumTimeMinutes(AppSession.isPickup())
         val days = settings.getMaximumTimeDays(AppSession.isPickup())
         val now = System.currentTimeMillis()
+        val periods = AppSession.getSelectedBranch()?.workTime?.days?.getOrNull((date.get(Calendar.DAY_OF_WEEK) + 5) % 7)?.periods.orEmpty()
+        val time = format(date).takeLast(5)
         return when {
             date.timeInMillis < now + minutes * 60_000L -> context.getString(R.string.pre_order_error_soon, minutes)
             days > 0 && date.timeInMillis > now + days * 86_400_000L -> context.getString(R.string.pre_order_error_days, days)
+            settings.isOnlyWork() && periods.none { p -> p.toString().split("-").let { time in it[0]..it.last() } } -> context.getString(R.string.pre_order_error_work_time)
             else -> null
         }
     }

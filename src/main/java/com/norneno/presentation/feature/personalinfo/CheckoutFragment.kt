@@ -2,6 +2,7 @@ package com.norneno.presentation.feature.personalinfo
 
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import api.command.Command
 import api.command.SendOrderCommand
 import api.command.SendWebOrderCommand
@@ -9,6 +10,7 @@ import app.api.ResponseHandler
 import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.payment.Payment
+import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.ws.response.BaseResponse
 import com.norneno.domain.App
 import com.norneno.presentation.base.view.toolbar.FSToolbar
@@ -16,6 +18,7 @@ import com.norneno.presentation.feature.address.AddressDetailsFragment
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.utils.KeyboardUtil
 import javax.inject.Inject
+import k2.PhoneFormatter
 import l2.showMessage
 import navigation.Screen
 import request.JsonParams
@@ -45,6 +48,13 @@ class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderV
         view.findViewById<FSToolbar>(R.id.personal_toolbar).setNavigationClickListener { App.instance.secondaryStore.back() }
         orderView.listener = this
         orderView.selectUserAddressListener = { App.instance.secondaryStore.open(AddressDetailsFragment.screen(this)) }
+        orderView.flagListListener = { field ->
+            AlertDialog.Builder(requireContext()).setItems(PhoneFormatter.formats.map { it.code }.toTypedArray()) { _, i ->
+                val id = PhoneFormatter.formats[i].formatId
+                if (field == TextDataModelName.SENDER_PHONE_NUMBER) orderView.senderPhoneFormatId = id else orderView.recipientPhoneFormatId = id
+                orderView.refreshPhoneNumberFields[field]?.invoke()
+            }.show()
+        }
         orderView.setupFields(basket.total)
         orderView.fillAddressFields(address)
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import api.BackendTest
 import api.get
 import com.NorneNo.BratskDonYapon.R
@@ -86,6 +87,12 @@ class CheckoutTest : BackendTest() {
     }
 
     @Test
+    fun theToolbarShowsTheTitle() {
+        open()
+        assertTrue("Checkout" in texts(shown.requireView().findViewById(R.id.personal_toolbar)))
+    }
+
+    @Test
     fun aMissingFieldStopsTheOrderAndAFilledOneIsSentAndSaved() {
         open()
         inputs().getValue(SENDER_PHONE_NUMBER).setText("9000000001")
@@ -120,6 +127,7 @@ class CheckoutTest : BackendTest() {
 
     @Test
     fun thePreOrderDateIsFilledAndAnInvalidOrDismissedOneIsAnError() {
+        stub.catalogue["branch"]["settings"]["preorder"].asJsonObject.addProperty("only_in_work_time", false)
         open()
         val input = inputs().getValue(PRE_ORDER_DELIVER_TO)
         fun pick(days: Int): TimePickerDialog {
@@ -144,6 +152,43 @@ class CheckoutTest : BackendTest() {
         pick(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertNotNull(input.edit().error)
+    }
+
+    @Test
+    fun aTimeOutsideTheBranchsHoursOfThatWeekdayIsRefused() {
+        stub.catalogue["branch"]["settings"]["preorder"]["time_limits"]["delivery"].asJsonObject.addProperty("maximum_days", 9)
+        open()
+        val input = inputs().getValue(PRE_ORDER_DELIVER_TO)
+        val day = Calendar.getInstance(AppSession.getTimeZone()).apply { do add(Calendar.DAY_OF_MONTH, 1) while (get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) }
+        fun pick() {
+            input.edit().performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)) }
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(21, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        pick()
+        assertEquals("The branch is closed at that time", message())
+        assertNotNull(input.edit().error)
+        day.add(Calendar.DAY_OF_MONTH, 1)
+        pick()
+        assertEquals("%td.%<tm.%<tY 21:00".format(day), input.getTextValue())
+    }
+
+    @Test
+    fun theCountryCodeOffersThePhoneFormatsAndTheChosenOneIsSent() {
+        open()
+        val sender = inputs().getValue(SENDER_PHONE_NUMBER)
+        sender.withText("+7").performClick()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertEquals(listOf("+7", "+375"), (0 until list.count).map { list.getItemAtPosition(it).toString() })
+        list.performItemClick(null, 1, 1)
+        sender.setText("291234567")
+        assertEquals("+375 (29) 123-45-67", views(sender).filterIsInstance<TextView>().filter { it.isShown }.drop(1).joinToString(" ") { it.text })
+        inputs().getValue(SENDER_NAME).setText("Ann")
+        send { message()?.startsWith("Order ") == true }
+        assertEquals("2", AuthStorage.getUser().senderPhoneFormatId)
     }
 
     @Test
