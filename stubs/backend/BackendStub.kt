@@ -99,6 +99,10 @@ class BackendStub : Dispatcher() {
     @Synchronized
     fun sentCode(phone: String): String? = codes[phone.filter { it.isDigit() }]
 
+    /** The bodies of the orders received, oldest first. */
+    @Synchronized
+    fun orderBodies(): List<JsonObject> = orders.map { it.body }
+
     /** What the payment provider would report: the order is paid. Nothing else pays an order. */
     @Synchronized
     fun markPaid(orderId: String) {

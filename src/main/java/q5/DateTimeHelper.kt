@@ -30,6 +30,9 @@ class DateTimeHelper {
         dateListener = listener
     }
 
+    /** Hands on a date as if it were picked again (one picked before the form was rebuilt). */
+    fun setDate(date: Calendar) = dateListener?.invoke(date)
+
     /** Hears a dialog cancelled or a date refused. */
     fun setDismissListener(listener: () -> Unit) {
         dismissListener = listener

@@ -14,6 +14,7 @@ import javax.inject.Inject
 import l2.showMessage
 import navigation.Screen
 import p1.AppConfig2
+import prefs.AuthStorage
 import s2.BaseFragment
 import w1.RequestCallback
 import z1.NorneNoController
@@ -39,6 +40,11 @@ class AddressDetailsFragment : BaseFragment(R.layout.fragment_address_details) {
     }
 
     private fun save(details: AddressDetailsView, address: Address) {
+        // A guest (no session stored) has no saved addresses: the address goes into the order as it is.
+        if (AuthStorage.getSession() == null) {
+            checkout.address = address
+            return App.instance.secondaryStore.back()
+        }
         details.showProgress()
         controller.executeCommand(PostAddressCommand(address), RequestCallback<SendAddressResponse>().apply {
             onSuccess {

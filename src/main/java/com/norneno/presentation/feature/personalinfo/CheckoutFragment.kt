@@ -15,6 +15,7 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.address.AddressDetailsFragment
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.utils.KeyboardUtil
+import java.util.Calendar
 import javax.inject.Inject
 import l2.showMessage
 import navigation.Screen
@@ -33,6 +34,9 @@ class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderV
     /** The address saved on the address details screen. */
     var address: Address? = null
 
+    /** The pre-order date picked: the view is rebuilt when the address details screen comes back. */
+    private var preOrderDate: Calendar? = null
+
     private val orderView get() = requireView() as ProcessOrderView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,6 +51,12 @@ class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderV
         orderView.selectUserAddressListener = { App.instance.secondaryStore.open(AddressDetailsFragment.screen(this)) }
         orderView.setupFields(basket.total)
         orderView.fillAddressFields(address)
+        preOrderDate?.let(orderView.dateTimeHelper::setDate)
+    }
+
+    override fun onDestroyView() {
+        preOrderDate = orderView.selectedDate
+        super.onDestroyView()
     }
 
     /** Cash and cards on delivery go as an order; online payments as a web order, which answers whether it is paid. */

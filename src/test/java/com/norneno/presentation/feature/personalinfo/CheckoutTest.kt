@@ -177,10 +177,6 @@ class CheckoutTest : BackendTest() {
         inputs().getValue(STREET).setText("Lenina")
         inputs().getValue(HOUSE).setText("1")
         inputs().getValue(ADDRESS_TYPE).spinner().setSelection(1)
-        button.performClick()
-        idle { message() == "Please sign in again." }
-        ShadowDialog.getLatestDialog().dismiss()
-
         signIn()
         button.performClick()
         idle { shown is CheckoutFragment && shown.view != null }
@@ -197,6 +193,45 @@ class CheckoutTest : BackendTest() {
         idle { shown is CheckoutFragment && shown.view != null }
         assertEquals("LENINA, 2", inputs().getValue(SELECT_ADDRESS).getTextValue())
         assertEquals(id, checkout.address!!.id)
+    }
+
+    @Test
+    fun aGuestsAddressGoesBackToTheCheckoutAndIntoTheOrder() {
+        open()
+        inputs().getValue(SELECT_ADDRESS).edit().performClick()
+        idle { shown is AddressDetailsFragment && shown.view != null }
+        inputs().getValue(HOUSE).setText("1")
+        shown.requireView().findViewById<View>(R.id.address_details_button).performClick()
+        assertEquals("Fill in: Street", message())
+
+        inputs().getValue(STREET).setText("Lenina")
+        shown.requireView().findViewById<View>(R.id.address_details_button).performClick()
+        idle { shown is CheckoutFragment && shown.view != null }
+        assertEquals("LENINA, 1", inputs().getValue(SELECT_ADDRESS).getTextValue())
+        inputs().getValue(SENDER_NAME).setText("Ann")
+        inputs().getValue(SENDER_PHONE_NUMBER).setText("9000000001")
+        send { message()?.startsWith("Order ") == true }
+        assertEquals("Lenina", stub.orderBodies().last()["address"]["street"].asString)
+    }
+
+    @Test
+    fun aPickedPreOrderDateOutlivesTheAddressScreenAndIsSent() {
+        open()
+        inputs().getValue(PRE_ORDER_DELIVER_TO).edit().performClick()
+        val date = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(12, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        inputs().getValue(SELECT_ADDRESS).edit().performClick()
+        idle { shown is AddressDetailsFragment && shown.view != null }
+        activity.onBackPressed()
+        idle { shown is CheckoutFragment && shown.view != null }
+        assertEquals(SimpleDateFormat("dd.MM.yyyy").format(date.time) + " 12:00", inputs().getValue(PRE_ORDER_DELIVER_TO).getTextValue())
+        inputs().getValue(SENDER_NAME).setText("Ann")
+        inputs().getValue(SENDER_PHONE_NUMBER).setText("9000000001")
+        send { message()?.startsWith("Order ") == true }
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(date.time) + " 12:00", stub.orderBodies().last()["date"].asString.take(16))
     }
 
     @Test

@@ -88,7 +88,7 @@ class ProcessOrderView @JvmOverloads constructor(
     private var changeRequired = false
     private var preOrderInput: TextInputView? = null
     var flagListListener: ((TextDataModelName) -> Unit)? = null
-    private val dateTimeHelper = DateTimeHelper()
+    val dateTimeHelper = DateTimeHelper()
     private var senderView: TitleListView? = null
     private var addressView: TitleListView? = null
     private var additionalView: TitleListView? = null
@@ -97,7 +97,7 @@ class ProcessOrderView @JvmOverloads constructor(
     private val inputViews: MutableMap<FieldModel, FieldInput> = mutableMapOf()
     private var payment: Payment? = null
     private var orderPrice: Double = 0.0
-    private var selectedDate: Calendar? = null
+    var selectedDate: Calendar? = null
     private var prepaymentView: TitleListView? = null
     private var user: User = AuthStorage.getUser()
     private var revealAnimator: Animator? = null
