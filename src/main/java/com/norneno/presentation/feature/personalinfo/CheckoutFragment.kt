@@ -17,6 +17,7 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.address.AddressDetailsFragment
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.utils.KeyboardUtil
+import java.util.Calendar
 import javax.inject.Inject
 import k2.PhoneFormatter
 import l2.showMessage
@@ -35,6 +36,9 @@ class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderV
 
     /** The address saved on the address details screen. */
     var address: Address? = null
+
+    /** The pre-order date picked: the view is rebuilt when the address details screen comes back. */
+    private var preOrderDate: Calendar? = null
 
     private val orderView get() = requireView() as ProcessOrderView
 
@@ -57,6 +61,12 @@ class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderV
         }
         orderView.setupFields(basket.total)
         orderView.fillAddressFields(address)
+        preOrderDate?.let(orderView.dateTimeHelper::setDate)
+    }
+
+    override fun onDestroyView() {
+        preOrderDate = orderView.selectedDate
+        super.onDestroyView()
     }
 
     /** Cash and cards on delivery go as an order; online payments as a web order, which answers whether it is paid. */
