@@ -261,6 +261,7 @@ class CheckoutTest : BackendTest() {
 
     @Test
     fun aPickedPreOrderDateOutlivesTheAddressScreenAndIsSent() {
+        stub.catalogue["branch"]["settings"]["preorder"].asJsonObject.addProperty("only_in_work_time", false)
         open()
         inputs().getValue(PRE_ORDER_DELIVER_TO).edit().performClick()
         val date = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
