@@ -244,6 +244,8 @@ class BackendStub : Dispatcher() {
             }
             "POST firm/order?new" -> newOrder(r, false)
             "POST payment?check" -> order(r).let { ok(obj("id" to it.id.toString(), "completed" to it.paid, "sum_to_pay" to it.sum)) }
+            // The bank's 3-D Secure page: a plain page; the order stays unpaid (only markPaid pays it).
+            "GET payment/3ds", "POST payment/3ds" -> "<html><body><h1>3-D Secure</h1><p>Return to the app.</p></body></html>".toByteArray()
             "POST client/history_orders" -> {
                 val mine = orders.filter { it.client === r.client }.reversed().map(::orderJson)
                 ok(r.str("order_id")?.let { id -> mine.filter { it["id"].asString == id } } ?: page(mine, r))

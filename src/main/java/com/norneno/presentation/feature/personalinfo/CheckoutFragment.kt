@@ -1,7 +1,10 @@
 package com.norneno.presentation.feature.personalinfo
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import api.command.CheckTransactionCommand
 import api.command.Command
 import api.command.SendOrderCommand
 import api.command.SendWebOrderCommand
@@ -10,6 +13,7 @@ import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.ws.response.BaseResponse
+import com.norneno.data.ws.response.SendWebOrderResponse
 import com.norneno.domain.App
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.address.AddressDetailsFragment
@@ -33,11 +37,20 @@ class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderV
     /** The address saved on the address details screen. */
     var address: Address? = null
 
+    /** The web order whose 3-D Secure page is open, checked when the client comes back (also to a recreated screen). */
+    private var paying: String? = null
+
     private val orderView get() = requireView() as ProcessOrderView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         App.instance.getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
+        paying = savedInstanceState?.getString("paying")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("paying", paying)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,27 +62,42 @@ class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderV
         orderView.fillAddressFields(address)
     }
 
+    override fun onResume() {
+        super.onResume()
+        paying?.let { orderView.showProgress(); send(CheckTransactionCommand(it), ::paid) }
+    }
+
     /** Cash and cards on delivery go as an order; online payments as a web order, which answers whether it is paid. */
     override fun onOrderReady(order: JsonParams, payment: Payment) {
         address?.let { order.add("address", ResponseHandler.gson.toJsonTree(it)) }
         orderView.showProgress()
         if (payment.type == "online" || payment.isGooglePay) {
-            send(SendWebOrderCommand("new", order)) {
-                getString(if (it.isCompleted) R.string.order_accepted else R.string.order_not_paid, it.orderId)
-            }
+            send(SendWebOrderCommand("new", order), ::paid)
         } else {
-            send(SendOrderCommand(order)) { getString(R.string.order_accepted, it.number.toString()) }
+            send(SendOrderCommand(order)) { basket.items.clear(); getString(R.string.order_accepted, it.number.toString()) }
         }
     }
 
-    private fun <T : BaseResponse<*>> send(command: Command<T>, message: (T) -> String) =
+    /** An unpaid web order with a 3-D Secure page opens it (its params on the url); else a paid order empties the basket. */
+    private fun paid(answer: SendWebOrderResponse): String? {
+        val page = answer.get3DS()?.takeIf { !answer.isCompleted && it.url != null }
+        paying = page?.let { answer.orderId }
+        if (page != null) {
+            val url = Uri.parse(page.url).buildUpon().apply { page.params?.forEach { (k, v) -> appendQueryParameter(k, v) } }.build()
+            startActivity(Intent(Intent.ACTION_VIEW, url))
+            return null
+        }
+        if (answer.isCompleted) basket.items.clear()
+        return getString(if (answer.isCompleted) R.string.order_accepted else R.string.order_not_paid, answer.orderId)
+    }
+
+    private fun <T : BaseResponse<*>> send(command: Command<T>, message: (T) -> String?) =
         controller.executeCommand(command, RequestCallback<T>().apply {
             onSuccess {
                 if (view == null) return@onSuccess
                 orderView.hideProgress()
-                if (it.isError) requireContext().showMessage(it.error?.serverMessage) { } else {
-                    basket.items.clear()
-                    requireContext().showMessage(message(it)) { }
+                if (it.isError) requireContext().showMessage(it.error?.serverMessage) { } else message(it)?.let { text ->
+                    requireContext().showMessage(text) { }
                 }
             }
             onError {

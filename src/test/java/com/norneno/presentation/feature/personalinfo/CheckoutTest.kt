@@ -3,6 +3,7 @@ package com.norneno.presentation.feature.personalinfo
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +22,7 @@ import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.address.AddressDetailsFragment
 import com.norneno.presentation.feature.menu.MenuFragment
 import com.norneno.presentation.feature.menu.view.FoodItemView
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import l2.children
@@ -31,6 +33,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplay
@@ -40,12 +43,13 @@ import prefs.AuthStorage
 @Config(qualifiers = "w360dp-h3000dp")
 class CheckoutTest : BackendTest() {
     private lateinit var activity: MainActivity
+    private lateinit var app: ActivityController<MainActivity>
     private val shown get() = activity.supportFragmentManager.findFragmentById(R.id.main_container)!!
     private val checkout get() = shown as CheckoutFragment
 
     /** The menu (back from the checkout, if open), two Philadelphias in the basket, and the checkout from the basket button. */
     private fun open() {
-        if (::activity.isInitialized) activity.onBackPressed() else activity = launch().get()
+        if (::activity.isInitialized) activity.onBackPressed() else activity = launch().also { app = it }.get()
         idle { (shown as? MenuFragment)?.view?.findViewById<ViewGroup>(R.id.menu_recycler_view)?.children.orEmpty().any { it is FoodItemView } }
         val menu = shown as MenuFragment
         val food = menu.requireView().findViewById<ViewGroup>(R.id.menu_recycler_view).children.filterIsInstance<FoodItemView>()
@@ -108,14 +112,27 @@ class CheckoutTest : BackendTest() {
     }
 
     @Test
-    fun anOnlinePaymentIsSentAsAWebOrderThatIsNotPaid() {
+    fun anOnlinePaymentOpensThe3DSPageAndIsCheckedOnComingBack() {
         AuthStorage.saveUser(User().apply { paymentTypeId = "2" })
         open()
         assertFalse(inputs().getValue(CHANGE).shown())
         assertEquals("Card online", inputs().getValue(PAYMENT_TYPE).getTextValue())
         inputs().getValue(SENDER_NAME).setText("Ann")
         inputs().getValue(SENDER_PHONE_NUMBER).setText("9000000001")
-        send { message()?.endsWith("is not paid") == true }
+        for (paid in listOf(false, true)) {
+            send { shadowOf(activity.application).peekNextStartedActivity() != null }
+            val page = shadowOf(activity.application).nextStartedActivity
+            val id = page.data!!.getQueryParameter("order_id")!!
+            assertEquals(Intent.ACTION_VIEW to "http://backend.example/payment/3ds?order_id=$id", page.action to page.dataString)
+            assertTrue(URL(page.dataString).readText().contains("3-D Secure"))
+            if (paid) stub.markPaid(id)
+            app.pause().resume()
+            idle { message() != null }
+            activity = app.get()
+            assertEquals("Order $id is " + if (paid) "accepted" else "not paid", message())
+            assertEquals(paid, checkout.basket.items.isEmpty())
+            ShadowDialog.getLatestDialog().dismiss()
+        }
     }
 
     @Test
