@@ -14,7 +14,8 @@ object PickupInfo {
 }
 
 /** Today's period of the week (day 1 is Monday) in the city's time zone. */
-internal fun todayHours(workTime: WorkTime?): String {
-    val day = (Calendar.getInstance(AppSession.getTimeZone()).get(Calendar.DAY_OF_WEEK) + 5) % 7
-    return workTime?.daysGlued?.getOrNull(day)?.toString() ?: ""
-}
+internal fun todayHours(workTime: WorkTime?): String =
+    workTime?.daysGlued?.getOrNull(weekDay(Calendar.getInstance(AppSession.getTimeZone())))?.toString() ?: ""
+
+/** The index of the date's weekday in a WorkTime week, which starts on Monday. */
+internal fun weekDay(date: Calendar): Int = (date.get(Calendar.DAY_OF_WEEK) + 5) % 7

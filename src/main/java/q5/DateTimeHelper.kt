@@ -7,6 +7,7 @@ import com.NorneNo.BratskDonYapon.R
 import com.norneno.data.dto.settings.getMaximumTimeDays
 import com.norneno.data.dto.settings.getMinimumTimeMinutes
 import com.norneno.data.dto.settings.isOnlyWork
+import delivery.weekDay
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import l2.showMessage
@@ -75,7 +76,7 @@ class DateTimeHelper {
         val minutes = settings.getMinimumTimeMinutes(AppSession.isPickup())
         val days = settings.getMaximumTimeDays(AppSession.isPickup())
         val now = System.currentTimeMillis()
-        val periods = AppSession.getSelectedBranch()?.workTime?.days?.getOrNull((date.get(Calendar.DAY_OF_WEEK) + 5) % 7)?.periods.orEmpty()
+        val periods = AppSession.getSelectedBranch()?.workTime?.days?.getOrNull(weekDay(date))?.periods.orEmpty()
         val time = format(date).takeLast(5)
         return when {
             date.timeInMillis < now + minutes * 60_000L -> context.getString(R.string.pre_order_error_soon, minutes)

@@ -60,6 +60,18 @@ class CheckoutTest : BackendTest() {
         idle { shown is CheckoutFragment && shown.view != null }
     }
 
+    private fun daysAhead(days: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
+
+    /** The pre-order field's date dialog set to the day, then its time dialog set to the hour and answered with the button. */
+    private fun pick(day: Calendar, hour: Int = 12, button: Int = DialogInterface.BUTTON_POSITIVE) {
+        inputs().getValue(PRE_ORDER_DELIVER_TO).edit().performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(hour, 0) }.getButton(button).performClick()
+        idle()
+    }
+
     private fun groups() = views(shown.requireView()).filterIsInstance<TitleListView>()
     private fun inputs() = groups().flatMap { it.getInputViews().entries }.associate { it.key.modelName to it.value }
     private fun TextInputView.edit() = views(this).filterIsInstance<EditText>().first()
@@ -147,27 +159,16 @@ class CheckoutTest : BackendTest() {
         stub.catalogue["branch"]["settings"]["preorder"].asJsonObject.addProperty("only_in_work_time", false)
         open()
         val input = inputs().getValue(PRE_ORDER_DELIVER_TO)
-        fun pick(days: Int): TimePickerDialog {
-            input.edit().performClick()
-            val date = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
-            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)) }
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
-            return (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(12, 0) }
-        }
-        pick(1).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.time
-        assertEquals(SimpleDateFormat("dd.MM.yyyy").format(tomorrow) + " 12:00", input.getTextValue())
+        pick(daysAhead(1))
+        assertEquals(SimpleDateFormat("dd.MM.yyyy").format(daysAhead(1).time) + " 12:00", input.getTextValue())
         assertNull(input.edit().error)
 
-        pick(10).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        pick(daysAhead(10))
         assertEquals("Orders are taken no more than 3 days ahead", message())
         assertNotNull(input.edit().error)
 
         input.setInputText("")
-        pick(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        pick(daysAhead(1), button = DialogInterface.BUTTON_NEGATIVE)
         assertNotNull(input.edit().error)
     }
 
@@ -177,19 +178,11 @@ class CheckoutTest : BackendTest() {
         open()
         val input = inputs().getValue(PRE_ORDER_DELIVER_TO)
         val day = Calendar.getInstance(AppSession.getTimeZone()).apply { do add(Calendar.DAY_OF_MONTH, 1) while (get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) }
-        fun pick() {
-            input.edit().performClick()
-            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)) }
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
-            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(21, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
-        }
-        pick()
+        pick(day, hour = 21)
         assertEquals("The branch is closed at that time", message())
         assertNotNull(input.edit().error)
         day.add(Calendar.DAY_OF_MONTH, 1)
-        pick()
+        pick(day, hour = 21)
         assertEquals("%td.%<tm.%<tY 21:00".format(day), input.getTextValue())
     }
 
@@ -280,12 +273,8 @@ class CheckoutTest : BackendTest() {
     fun aPickedPreOrderDateOutlivesTheAddressScreenAndIsSent() {
         stub.catalogue["branch"]["settings"]["preorder"].asJsonObject.addProperty("only_in_work_time", false)
         open()
-        inputs().getValue(PRE_ORDER_DELIVER_TO).edit().performClick()
-        val date = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(12, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val date = daysAhead(1)
+        pick(date)
         inputs().getValue(SELECT_ADDRESS).edit().performClick()
         idle { shown is AddressDetailsFragment && shown.view != null }
         activity.onBackPressed()
