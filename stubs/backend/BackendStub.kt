@@ -179,7 +179,7 @@ class BackendStub : Dispatcher() {
                 registrations.remove(r.raw.getHeader("UUID"))
                 success()
             }
-            "POST client?signInByPhone", "POST client?sign_in_by_telegram" -> {
+            "POST client?sign_in_by_phone", "POST client?sign_in_by_telegram" -> {
                 val login = if (action == "sign_in_by_telegram") "telegram " + r.required("telegram_id") else phone(r).also {
                     if (codes[it] == null || codes[it] != r.str("code")) throw Fail(3, "The code is wrong", "code")
                     codes.remove(it)

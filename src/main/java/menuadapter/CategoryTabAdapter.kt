@@ -41,9 +41,7 @@ class CategoryTabAdapter(private val onClick: (LightCategoryFood) -> Unit) : Rec
     }
 }
 
-/** Scrolls the tabs until the target tab stands at the start; with no target (-1), to the first. */
+/** Scrolls the tabs until the target tab stands at the start. */
 class CategorySmoothScroller(context: Context) : LinearSmoothScroller(context) {
     override fun getHorizontalSnapPreference(): Int = SNAP_TO_START
-
-    override fun setTargetPosition(targetPosition: Int) = super.setTargetPosition(targetPosition.coerceAtLeast(0))
 }

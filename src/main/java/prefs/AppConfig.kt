@@ -70,8 +70,8 @@ object AppConfig {
     /** Whether a category lists its own foods before its subcategories, as the settings' options say. */
     fun isChildrenFirst(): Boolean = prefs.getJson(OPTIONS, OptionsSettings::class.java)?.childrenFirst == true
 
-    /** Whether the address form turns a saved address's filled fields into read-only text; no setting asks for it. */
-    fun isInputEditable(): Boolean = false
+    /** Whether a saved address's filled fields stay editable in the address form; no setting limits it. */
+    fun isInputEditable(): Boolean = true
 
     fun getMainColor(): String? = prefs.getString(MAIN_COLOR, null)
 

@@ -26,6 +26,7 @@ import com.norneno.data.dto.cart.CartSpecialOffer
 import com.norneno.data.dto.geolocation.HttpMethod
 import com.norneno.data.ws.response.VacanciesResponse
 import com.norneno.domain.exception.EmptyFoodException
+import java.io.IOException
 import kotlin.math.abs
 import okhttp3.internal.Version
 import org.junit.Assert.assertEquals
@@ -144,5 +145,7 @@ class CatalogueCommandsTest : BackendTest() {
         protocol.search = protocol.search!!.copy(method = HttpMethod.GET)
         AppConfig.setGeocodingProtocol(protocol)
         assertEquals(listOf("Mira 10, Bratsk", "Lenina 1, Bratsk"), places())
+        geocoding["search"]["headers"].asJsonObject.addProperty("User-Agent", "another")
+        assertThrows(IOException::class.java) { places() }
     }
 }

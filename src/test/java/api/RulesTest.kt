@@ -133,7 +133,7 @@ class RulesTest : BackendTest() {
         parameter.addSpecialOffers(CartSpecialOffer(2, 50.0, false))
         parameter.run {
             assertEquals(listOf(411.0, 351.0, 450.0), listOf(getCalculatedPrice(), getCalculatedPrice(false), getCalculatedPrice(useOriginalPrice = true)))
-            assertEquals(listOf(762.0, 822.0, 702.0, 780.0), listOf(getCalculatedPriceFull(2, modifiersMultiplier = false),
+            assertEquals(listOf(762.0, 822.0, 702.0, 840.0), listOf(getCalculatedPriceFull(2, modifiersMultiplier = false),
                 getCalculatedPriceFull(2, modifiersMultiplier = true), getCalculatedPriceFull(2, false, modifiersMultiplier = true),
                 getCalculatedPriceFull(2, useOriginalPrice = true, modifiersMultiplier = false)))
             addSpecialOffers(CartSpecialOffer(3, 100.0, true))
@@ -160,5 +160,7 @@ class RulesTest : BackendTest() {
         val branch = parse<BranchDataResponse>("""{"data":${stub.catalogue["branch"]}}""")!!
         assertEquals(listOf(1, 2, 3, 4), branch.getItems()!!.map { it.id })
         assertEquals(listOf(1, 2, 3, 4, 5), branch.getItems(false)!!.map { it.id })
+        branch.data!!.items = branch.data!!.items!!.filter { it.id == 6 }
+        assertEquals(emptyList<Int>(), branch.getItems()!!.map { it.id })
     }
 }

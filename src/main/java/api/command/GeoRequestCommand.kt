@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import util.JsonMapper
 import agent.UserAgentProvider
 import prefs.AppConfig
+import java.io.IOException
 
 class GeoRequestCommand constructor(
     private val url: String?,
@@ -29,11 +30,12 @@ class GeoRequestCommand constructor(
         val api = getApi()
 
         return when (httpMethod) {
-            // GET sends query as URL parameters, POST sends mapObject as a form map.
+            // GET sends query as URL parameters, POST sends mapObject as a form map. A failed call
+            // has no body and is reported as an IOException with its HTTP status.
             HttpMethod.GET -> GeoResponse(api.getUrl(url!!, JsonMapper.toMap(query), resultHeaders.orEmpty())
-                .execute().body()!!)
+                .execute().let { it.body() ?: throw IOException("HTTP ${it.code()} ${it.message()}") })
             HttpMethod.POST -> GeoResponse(api.postUrl(url!!, resultHeaders.orEmpty(), JsonMapper.toMap(mapObject))
-                .execute().body()!!)
+                .execute().let { it.body() ?: throw IOException("HTTP ${it.code()} ${it.message()}") })
         }
     }
 

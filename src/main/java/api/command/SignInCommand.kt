@@ -13,7 +13,7 @@ class SignInCommand(private val isTelegram: Boolean, private val json: JsonParam
 
     override fun execute(): AuthResponse {
         // The action name depends on the sign-in method.
-        val action = if (isTelegram) "sign_in_by_telegram" else "signInByPhone"
+        val action = if (isTelegram) "sign_in_by_telegram" else "sign_in_by_phone"
         val call = getApi().signIn(action, json)
         val response = ResponseHandler.handleApiResponse(call.execute(), AuthResponse::class.java)
         // The session id is stored only when the response carries one. Otherwise any stored id is

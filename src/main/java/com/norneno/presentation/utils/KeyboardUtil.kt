@@ -92,7 +92,7 @@ class KeyboardUtil(fragment: BaseFragment) : LifecycleEventObserver {
         // Skipping an unchanged value avoids a new layout pass, which would call this listener
         // again.
         if (v.paddingBottom == padding) return
-        v.setPadding(0, 0, 0, padding)
+        v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, padding)
     }
 
 

@@ -154,9 +154,9 @@ class FoodParameter() : Macros(), Cloneable, Parcelable  {
         }
         val discountAmountMoney = discountMoney.toDouble()
 
-        // Unlike getCalculatedPrice, this original price leaves out modifiers even when
-        // withModifiers is true.
-        if(useOriginalPrice) return basePrice.times(count)
+        // As without offers, the original price keeps the modifiers when withModifiers is true.
+        if(useOriginalPrice) return if(withModifiers) getPriceWithMultipliers(count, basePrice, modsCost, modifiersMultiplier)
+            else getPriceWithoutMultipliers(count, basePrice)
 
         // Only the base cost is discounted and multiplied by count. Modifiers are added once
         // unless modifiersMultiplier is set. Example: cost 10, discount 1.5, count 2, mods 3

@@ -55,9 +55,9 @@ class BranchDataResponse : BaseResponse<BranchDataResponse.Data>() {
             resultItems.filter { if (withPublished) it.isPublished else it.isItVisible() }
                 .filter { isVisibleFood(it) }
 
-        // If the hidden-subcategory pass removed every item, resultItems is empty and execution
-        // falls through to filtering the full unpruned list.
-        if (resultItems.isNotEmpty()) return visibleItems.toMutableList()
+        // Once the hidden-subcategory pass has run, its result stands even when it removed every
+        // item; only without that pass is the full list filtered.
+        if (!hideSubCategoryIds.isNullOrEmpty() && items != null) return visibleItems.toMutableList()
 
         return items?.filter { if (withPublished) it.isPublished else it.isItVisible() }
             ?.filter { isVisibleFood(it) }

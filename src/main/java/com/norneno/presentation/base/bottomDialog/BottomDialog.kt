@@ -38,6 +38,7 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
 
     private var slideOffset: Float = 1.0F
     private var removeTopLineMargin = false
+    private var callbackBehavior: BottomSheetBehavior<*>? = null
 
     private val behavior get() = (dialog as? BottomSheetDialog)?.behavior
 
@@ -83,7 +84,7 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
 
     override fun onStart() {
         super.onStart()
-        // Called on every onStart, so each restart adds another callback to the same behavior.
+        // Called on every onStart; the callback is added once to each sheet's behavior.
         setupSheetCallback()
         // A sheet that was hidden or slid fully off screen before the fragment stopped is
         // dismissed instead of being shown again.
@@ -120,7 +121,7 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
         binding.bottomDialogIndicator.applyState()
 
         with(binding.root) {
-            if (binding.bottomDialogContentContainer.childCount > 0) binding.bottomDialogContainer.removeAllViews()
+            if (binding.bottomDialogContentContainer.childCount > 0) binding.bottomDialogContentContainer.removeAllViews()
             binding.bottomDialogContentContainer.addView(content)
         }
 
@@ -152,6 +153,8 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
     }
 
     private fun setupSheetCallback() {
+        if (callbackBehavior === behavior) return
+        callbackBehavior = behavior
         behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             private var previousState = 0
             private var expanding = true

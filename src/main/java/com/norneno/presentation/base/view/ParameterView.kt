@@ -91,6 +91,21 @@ class ParameterView @JvmOverloads constructor(
     var modifierListener: (() -> Unit)? = null
     var listener: ((FoodParameter) -> Unit)? = null
 
+    private val parameterClickListener = OnClickListener {
+        // Only columns tagged with a parameter react. Columns that are hidden or untagged,
+        // and the options button after it gets its own listener, are never handled here.
+        val parameter = it.tag as? FoodParameter ?: return@OnClickListener
+        it.animateClick()
+        // Clicking the parameter that is already chosen only animates the click and does
+        // not notify the listener again.
+        if (parameter == chosenParameter) return@OnClickListener
+
+        chosenParameter = parameter
+        updateSelection()
+
+        listener?.invoke(parameter)
+    }
+
     init {
         gravity = Gravity.CENTER_VERTICAL
         clipToPadding = false
@@ -188,20 +203,7 @@ class ParameterView @JvmOverloads constructor(
                 if (i != columnCount - 1) marginEnd = spacing
             }
             textView.background = createBackground(null)
-            textView.setOnClickListener {
-                // Only columns tagged with a parameter react. Columns that are hidden or untagged,
-                // and the options button after it gets its own listener, are never handled here.
-                val parameter = it.tag as? FoodParameter ?: return@setOnClickListener
-                it.animateClick()
-                // Clicking the parameter that is already chosen only animates the click and does
-                // not notify the listener again.
-                if (parameter == chosenParameter) return@setOnClickListener
-
-                chosenParameter = parameter
-                updateSelection()
-
-                listener?.invoke(parameter)
-            }
+            textView.setOnClickListener(parameterClickListener)
             applyBackground(textView, true)
             addView(textView)
             textViews.add(textView)
@@ -235,7 +237,7 @@ class ParameterView @JvmOverloads constructor(
     }
 
     private fun View.setViewMarginEnd(marginEnd: Int) {
-        (layoutParams as? MarginLayoutParams)?.rightMargin = marginEnd
+        (layoutParams as? MarginLayoutParams)?.marginEnd = marginEnd
     }
 
     private fun setParameterListMarginEnd(marginEnd: Int) {
@@ -337,10 +339,11 @@ class ParameterView @JvmOverloads constructor(
                     textView.tag = parameter
                     textView.text = parameter.fullDescription
                     // The last column may have been turned into the options button during an
-                    // earlier pass, so its default background and text color are restored here.
+                    // earlier pass, so its default background, text color and click are restored here.
                     if (i == columnCount - 1) {
                         textView.background = createBackground(null)
                         applyBackground(textView, true)
+                        textView.setOnClickListener(parameterClickListener)
                     }
                 }
             }

@@ -78,7 +78,7 @@ class AboutScreenTest : BackendTest() {
         val days = rows(cards[2]).map { text(it, R.id.about_schedule_day) + " " + text(it, R.id.about_schedule_period) }
         assertEquals(listOf("Monday 10:00-22:00", "Friday 10:00-23:00", "Sunday -"), listOf(days[0], days[4], days[6]))
         val html = shadowOf(rows(cards[3])[0] as WebView).lastLoadDataWithBaseURL.data
-        assertTrue(html, html.contains("<style>body { margin: 0;  color: #212121; background-color: #FFFFFF;}"))
+        assertTrue(html, html.contains("<style>body { margin: 0;  color: #212121; background-color: #FFFFFF;}</style><p>"))
     }
 
     @Test

@@ -12,9 +12,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import api.BackendTest
 import api.command.GetFavoriteItemsCommand
 import api.get
+import app.api.ResponseHandler
 import menuadapter.MenuAdapter
 import com.NorneNo.BratskDonYapon.R
 import com.google.gson.JsonObject
+import com.norneno.data.dto.foods.FoodParameter
 import com.norneno.data.dto.settings.InfoSettings
 import com.norneno.domain.App
 import com.norneno.presentation.MainActivity
@@ -136,6 +138,9 @@ class MenuTest : BackendTest() {
         idle { active() == listOf("Drinks") }
         click(tabs.getChildAt(0)) { active() == listOf("Rolls") }
         assertEquals(1, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        // The header above the categories matches no tab.
+        list.scrollToPosition(0)
+        idle { active().isEmpty() }
     }
 
     @Test
@@ -208,6 +213,20 @@ class MenuTest : BackendTest() {
         click(parameters.children.first { (it as? TextView)?.text == "4 pieces" }) { row("Philadelphia").text(R.id.food_item_menu_price) == "240" }
         assertNull(row("Philadelphia").text(R.id.food_item_menu_old_price))
         assertEquals(listOf("+"), texts(row("Philadelphia").findViewById(R.id.food_item_counter)))
+    }
+
+    @Test
+    fun lastColumnChoosesItsParameterOnceTheOptionsButtonIsGone() {
+        start()
+        val view = row("Philadelphia").findViewById<ParameterView>(R.id.food_item_menu_parameter)
+        val parameters = (1 until view.childCount).map { ResponseHandler.gson.fromJson("{\"id\":$it,\"description\":\"$it kg\",\"cost\":1}", FoodParameter::class.java) }
+        view.setParameters(parameters, parameters[0], true, false)
+        view.setParameters(parameters, parameters[0], false, false)
+        var chosen: FoodParameter? = null
+        view.listener = { chosen = it }
+        view.modifierListener = { chosen = null }
+        view.getChildAt(view.childCount - 1).performClick()
+        assertEquals(parameters.last(), chosen)
     }
 
     @Test

@@ -185,7 +185,7 @@ class AboutViewImpl @JvmOverloads constructor(
 
                         loadDataWithBaseURL(
                                 null,
-                                base + styles.plus(" + ").plus(listStyles.getOrNull(1)),
+                                base + styles.plus(listStyles.getOrNull(1)),
                                 "text/html",
                                 "utf-8",
                                 null

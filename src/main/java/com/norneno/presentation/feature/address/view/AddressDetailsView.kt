@@ -212,8 +212,8 @@ class AddressDetailsView @JvmOverloads constructor(
                 else -> {
                     val value = address.getData(field.modelName)
                     view.setText(value)
-                    // Filled editable fields become read-only text when the config requires it
-                    if ((view.getInputType() == InputType.EDIT) && AppConfig.isInputEditable()) {
+                    // Filled editable fields become read-only text unless the config allows editing
+                    if ((view.getInputType() == InputType.EDIT) && !AppConfig.isInputEditable()) {
                         if (!value.isNullOrEmpty()) {
                             view.setInputViewType(InputType.TEXT)
                         }

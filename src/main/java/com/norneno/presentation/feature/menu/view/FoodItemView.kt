@@ -521,9 +521,6 @@ class FoodItemView @JvmOverloads constructor(
         macros.setImageResource(R.drawable.ic_kcal)
         macros.setColorFilter(accentColor(context))
         macros.setOnClickListener {
-            // A FAVOURITE change is reported before the null check, so it fires even when no food
-            // is bound.
-            changeListener?.invoke(ChangeType.FAVOURITE)
             val food = this.food ?: return@setOnClickListener
             listener?.showMacros(food.chosenParameter.macros)
         }
@@ -539,11 +536,12 @@ class FoodItemView @JvmOverloads constructor(
                 else -> listener?.addFavorite(food)
             }
 
-            // The icon only flips when the listener reports success; a null listener or a false
-            // result leaves isFavorite and the icon unchanged.
+            // The icon only flips, and the change is reported, when the listener reports success;
+            // a null listener or a false result leaves isFavorite and the icon unchanged.
             if (true == isFavoriteAction) {
                 isFavorite = !isFavorite
                 updateFavoriteIcon()
+                changeListener?.invoke(ChangeType.FAVOURITE)
             }
         }
         container.setOnClickListener {

@@ -166,11 +166,10 @@ class MenuViewImpl @JvmOverloads constructor(
             }
         }
     /**
-     * The span count is read once on first use, so later configuration changes keep the first
-     * value it got.
+     * The span count is read once on first use, and read again after a configuration change.
      */
-    private val spanCountLazy = lazy { context.gridSpanCount() }
-    private val spanCount by spanCountLazy
+    private var spanCountLazy = lazy { context.gridSpanCount() }
+    private val spanCount get() = spanCountLazy.value
 
     private val currentItem: Int
         get() {
@@ -450,6 +449,7 @@ class MenuViewImpl @JvmOverloads constructor(
         val tempPosition = gridLayoutManager?.findFirstVisibleItemPosition() ?: 0
         menuRecycler.adapter = null
         menuRecycler.adapter = tempAdapter
+        spanCountLazy = lazy { context.gridSpanCount() }
         setupMenuLayoutManager()
         menuRecycler.scrollToPosition(tempPosition)
         hideContent()
@@ -640,12 +640,12 @@ class MenuViewImpl @JvmOverloads constructor(
             }
         }
         // The tab adapter is rebuilt with the new active flags; with no match the index stays -1
-        // and is still passed to the scroller.
+        // and the tabs are not scrolled.
         setupCategoryTabs(categories)
 
         val smoothScroller = CategorySmoothScroller(categoryRecycler.context)
         smoothScroller.targetPosition = index
-        categoryRecycler.layoutManager?.startSmoothScroll(smoothScroller)
+        if (index >= 0) categoryRecycler.layoutManager?.startSmoothScroll(smoothScroller)
     }
 
     // create model for label category

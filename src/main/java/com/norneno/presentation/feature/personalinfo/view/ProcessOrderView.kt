@@ -156,6 +156,8 @@ class ProcessOrderView @JvmOverloads constructor(
         fieldsGroup.removeAllViews()
         payment = null
         inputViews.clear()
+        changeView = null
+        preOrderInput = null
 
         senderPhoneFormatId = orderFieldsHelper.getSenderPhoneFormatId(user)
         recipientPhoneFormatId = orderFieldsHelper.getRecipientPhoneFormatId(user)
@@ -669,13 +671,13 @@ class ProcessOrderView @JvmOverloads constructor(
 
     // The names are inverted: "invisibleButton" is the button to reveal and "visibleButton" the
     // one to hide. With showGP true the Google Pay button is revealed and the plain send button
-    // hidden. If the target is already visible nothing happens, so repeated selections of the same
-    // payment kind do not restart the animation.
+    // hidden. If the target is already shown alone nothing happens, so repeated selections of the
+    // same payment kind do not restart the animation.
     private fun setupSendButtonVisibility(showGP: Boolean, animate: Boolean) {
         val invisibleButton = if (showGP) sendOrderButtonGP else sendOrderButton
         val visibleButton = if (showGP) sendOrderButton else sendOrderButtonGP
 
-        if (invisibleButton.visibility == View.VISIBLE) return
+        if (invisibleButton.visibility == View.VISIBLE && visibleButton.visibility != View.VISIBLE) return
 
         if (animate) {
             // The reveal starts at the button centre with radius equal to the full width. For a
