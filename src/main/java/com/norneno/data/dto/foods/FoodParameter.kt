@@ -136,7 +136,8 @@ class FoodParameter() : Macros(), Cloneable, Parcelable  {
             modsCost += it.count.times(it.getCalculatedPrice(this, useOriginalPrice))
         }
 
-        if (specialOffers.isEmpty()){
+        // The original price, like a price without offers, is the cost and modifiers undiscounted.
+        if (specialOffers.isEmpty() || useOriginalPrice){
             return if(withModifiers) getPriceWithMultipliers(count, basePrice, modsCost, modifiersMultiplier)
             else getPriceWithoutMultipliers(count, basePrice)
         }
@@ -153,10 +154,6 @@ class FoodParameter() : Macros(), Cloneable, Parcelable  {
             discountMoney = discountMoney.add(usedDiscount)
         }
         val discountAmountMoney = discountMoney.toDouble()
-
-        // As without offers, the original price keeps the modifiers when withModifiers is true.
-        if(useOriginalPrice) return if(withModifiers) getPriceWithMultipliers(count, basePrice, modsCost, modifiersMultiplier)
-            else getPriceWithoutMultipliers(count, basePrice)
 
         // Only the base cost is discounted and multiplied by count. Modifiers are added once
         // unless modifiersMultiplier is set. Example: cost 10, discount 1.5, count 2, mods 3
