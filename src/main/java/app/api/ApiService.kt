@@ -38,291 +38,291 @@ import com.norneno.data.ws.response.UpdateFavoriteResponse
 import com.norneno.data.ws.response.VacanciesResponse
 import com.norneno.data.ws.response.VersionAppResponse
 
-import okhttp3.MultipartBody as b0_2
-import okhttp3.RequestBody as g0_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
-import com.google.gson.JsonObject as m_2
+import com.google.gson.JsonObject
 
 import kotlin.jvm.JvmSuppressWildcards
 
-import retrofit2.Call as b_2
+import retrofit2.Call
 
-import retrofit2.http.Body as a_2
-import retrofit2.http.GET as f_2
-import retrofit2.http.Header as i_2
-import retrofit2.http.HeaderMap as j_2
-import retrofit2.http.Headers as k_2
-import retrofit2.http.Multipart as l_2
-import retrofit2.http.POST as o_2
-import retrofit2.http.Part as q_2
-import retrofit2.http.Query as t_2
-import retrofit2.http.QueryMap as u_2
-import retrofit2.http.Url as y_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.HeaderMap
+import retrofit2.http.Headers
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
 
 /**
  * Endpoint paths are relative to the client's base URL; several carry the action in the query
  * string while others pass it as a parameter.
  */
 interface ApiService {
-    @o_2("firm/chat")
+    @POST("firm/chat")
     fun getChat(
-        @a_2 jsonObject: m_2,
-    ): b_2<GetChatResponse>
+        @Body jsonObject: JsonObject,
+    ): Call<GetChatResponse>
 
-    @o_2("firm/chat/?action=send_message")
+    @POST("firm/chat/?action=send_message")
     fun sendChatMessage(
-        @a_2 jsonObject: m_2,
-    ): b_2<SuccessResponse>
+        @Body jsonObject: JsonObject,
+    ): Call<SuccessResponse>
 
     /**
      * Multipart request: the name is a text part and the image a prebuilt file part.
      */
-    @l_2
-    @o_2("firm/chat/?action=send_image")
+    @Multipart
+    @POST("firm/chat/?action=send_image")
     fun sendChatImage(
-        @q_2("name") name: g0_2,
-        @q_2 image: b0_2.Part,
-    ): b_2<SuccessResponse>
+        @Part("name") name: RequestBody,
+        @Part image: MultipartBody.Part,
+    ): Call<SuccessResponse>
 
-    @o_2("firm/chat/?action=message_statuses")
+    @POST("firm/chat/?action=message_statuses")
     fun getMessageStatuses(
-        @a_2 statusIds: MessageStatusBody,
-    ): b_2<MessageStatusesResponse>
+        @Body statusIds: MessageStatusBody,
+    ): Call<MessageStatusesResponse>
 
-    @f_2("firm/application_uuid/?action=unregistration")
-    fun unregisterApp(): b_2<UnregisterAppResponse>
+    @GET("firm/application_uuid/?action=unregistration")
+    fun unregisterApp(): Call<UnregisterAppResponse>
 
-    @o_2("firm/notification_cart/?action=reminder_delete")
-    fun deleteReminder(): b_2<SuccessResponse>
+    @POST("firm/notification_cart/?action=reminder_delete")
+    fun deleteReminder(): Call<SuccessResponse>
 
-    @o_2("firm/notification_cart/?action=reminder_init")
-    fun initReminder(): b_2<SuccessResponse>
+    @POST("firm/notification_cart/?action=reminder_init")
+    fun initReminder(): Call<SuccessResponse>
 
-    @o_2("application/?action=translate")
-    fun translate(@a_2 jsonObject: m_2): b_2<TranslateResponse>
+    @POST("application/?action=translate")
+    fun translate(@Body jsonObject: JsonObject): Call<TranslateResponse>
 
-    @f_2("firm/geocoding/?action=protocol")
-    fun getGeocodingProtocol(): b_2<GeocodingProtocolResponse>
+    @GET("firm/geocoding/?action=protocol")
+    fun getGeocodingProtocol(): Call<GeocodingProtocolResponse>
 
-    @o_2("firm/vacancies")
-    fun getVacancies(@a_2 jsonObject: m_2): b_2<VacanciesResponse>
+    @POST("firm/vacancies")
+    fun getVacancies(@Body jsonObject: JsonObject): Call<VacanciesResponse>
 
     /**
      * Every text field is a separate multipart part; the photo part is nullable and may be left
      * out.
      */
-    @l_2
-    @o_2("firm/vacancies/?action=new_candidate")
+    @Multipart
+    @POST("firm/vacancies/?action=new_candidate")
     fun sendNewCandidate(
-        @q_2("vacancy_id") vacancyId: g0_2,
-        @q_2("name") name: g0_2,
-        @q_2("phone[format_id]") formatId: g0_2,
-        @q_2("phone[number]") number: g0_2,
-        @q_2("email") email: g0_2,
-        @q_2("message") message: g0_2,
-        @q_2("messenger_telegram") messengerTelegram: g0_2,
-        @q_2("messenger_whatsapp") messengerWhatsapp: g0_2,
-        @q_2("messenger_viber") messengerViber: g0_2,
-        @q_2("messenger_facebook") messengerFacebook: g0_2,
-        @q_2("date_of_birth") dateOfBirth: g0_2,
-        @q_2("gender") gender: g0_2,
-        @q_2("education") education: g0_2,
-        @q_2 photo: b0_2.Part?,
-    ): b_2<NewCandidateResponse>
+        @Part("vacancy_id") vacancyId: RequestBody,
+        @Part("name") name: RequestBody,
+        @Part("phone[format_id]") formatId: RequestBody,
+        @Part("phone[number]") number: RequestBody,
+        @Part("email") email: RequestBody,
+        @Part("message") message: RequestBody,
+        @Part("messenger_telegram") messengerTelegram: RequestBody,
+        @Part("messenger_whatsapp") messengerWhatsapp: RequestBody,
+        @Part("messenger_viber") messengerViber: RequestBody,
+        @Part("messenger_facebook") messengerFacebook: RequestBody,
+        @Part("date_of_birth") dateOfBirth: RequestBody,
+        @Part("gender") gender: RequestBody,
+        @Part("education") education: RequestBody,
+        @Part photo: MultipartBody.Part?,
+    ): Call<NewCandidateResponse>
 
-    @o_2("firm/feedback/")
-    fun getFeedBacks(@a_2 jsonObject: m_2): b_2<FeedBackResponse>
+    @POST("firm/feedback/")
+    fun getFeedBacks(@Body jsonObject: JsonObject): Call<FeedBackResponse>
 
     /**
      * Multipart feedback with a required photo part; feedback without a photo goes to
      * submitFeedback.
      */
-    @l_2
-    @o_2("firm/feedback/?action=new")
+    @Multipart
+    @POST("firm/feedback/?action=new")
     fun sendFeedbackWithPhoto(
-        @q_2("text") text: g0_2,
-        @q_2("status") status: g0_2,
-        @q_2("order_id") orderId: g0_2,
-        @q_2 photo: b0_2.Part,
-    ): b_2<SendFeedBackResponse>
+        @Part("text") text: RequestBody,
+        @Part("status") status: RequestBody,
+        @Part("order_id") orderId: RequestBody,
+        @Part photo: MultipartBody.Part,
+    ): Call<SendFeedBackResponse>
 
-    @f_2("client/favorite_items")
-    fun getFavoriteItems(): b_2<FavoriteResponse>
+    @GET("client/favorite_items")
+    fun getFavoriteItems(): Call<FavoriteResponse>
 
-    @f_2("firm/application?action=about")
-    fun getDocuments(): b_2<DocumentsResponse>
+    @GET("firm/application?action=about")
+    fun getDocuments(): Call<DocumentsResponse>
 
-    @f_2("firm/feedback/?action=orders")
-    fun getOrderFeedbacks(): b_2<OrderFeedBackResponse>
+    @GET("firm/feedback/?action=orders")
+    fun getOrderFeedbacks(): Call<OrderFeedBackResponse>
 
-    @o_2("firm/feedback/?action=complaint")
-    fun sendComplaint(@a_2 jsonObject: m_2): b_2<SuccessResponse>
+    @POST("firm/feedback/?action=complaint")
+    fun sendComplaint(@Body jsonObject: JsonObject): Call<SuccessResponse>
 
-    @o_2("client/?action=bonuses")
-    fun getBonuses(@a_2 jsonObject: m_2): b_2<ClientBonusesResponse>
+    @POST("client/?action=bonuses")
+    fun getBonuses(@Body jsonObject: JsonObject): Call<ClientBonusesResponse>
 
-    @o_2("firm/about/")
-    fun getAbout(@a_2 jsonObject: m_2): b_2<AboutResponse>
+    @POST("firm/about/")
+    fun getAbout(@Body jsonObject: JsonObject): Call<AboutResponse>
 
-    @o_2("firm/locations/")
-    fun getLocations(@a_2 jsonObject: m_2): b_2<LocationsResponse>
+    @POST("firm/locations/")
+    fun getLocations(@Body jsonObject: JsonObject): Call<LocationsResponse>
 
-    @o_2("firm/branch/")
-    fun getBranchData(@a_2 jsonObject: m_2): b_2<BranchDataResponse>
+    @POST("firm/branch/")
+    fun getBranchData(@Body jsonObject: JsonObject): Call<BranchDataResponse>
 
-    @o_2("application/?action=authorization")
-    fun authorize(@a_2 jsonObject: m_2): b_2<AuthorizationResponse>
+    @POST("application/?action=authorization")
+    fun authorize(@Body jsonObject: JsonObject): Call<AuthorizationResponse>
 
-    @o_2("client/history_order/?action=cancel")
-    fun cancelOrder(@a_2 jsonObject: m_2): b_2<CancelOrderResponse>
+    @POST("client/history_order/?action=cancel")
+    fun cancelOrder(@Body jsonObject: JsonObject): Call<CancelOrderResponse>
 
-    @o_2("application/?action=time_synchronization")
-    fun getTime(@a_2 jsonObject: m_2): b_2<TimeResponse>
+    @POST("application/?action=time_synchronization")
+    fun getTime(@Body jsonObject: JsonObject): Call<TimeResponse>
 
-    @o_2("firm/application/?action=version")
-    fun getVersionApp(@a_2 order: m_2): b_2<VersionAppResponse>
+    @POST("firm/application/?action=version")
+    fun getVersionApp(@Body order: JsonObject): Call<VersionAppResponse>
 
-    @o_2("client/addresses/")
-    fun getAddresses(@a_2 jsonObject: m_2): b_2<AddressesResponse>
+    @POST("client/addresses/")
+    fun getAddresses(@Body jsonObject: JsonObject): Call<AddressesResponse>
 
-    @o_2("client/address/?action=delete")
-    fun deleteAddress(@a_2 jsonObject: m_2): b_2<SendAddressResponse>
+    @POST("client/address/?action=delete")
+    fun deleteAddress(@Body jsonObject: JsonObject): Call<SendAddressResponse>
 
-    @o_2("firm/notifications/")
-    fun getNotifications(@a_2 jsonObject: m_2): b_2<NotificationResponse>
+    @POST("firm/notifications/")
+    fun getNotifications(@Body jsonObject: JsonObject): Call<NotificationResponse>
 
-    @o_2("client/history_order/?action=location")
-    fun getOrderLocation(@a_2 jsonObject: m_2): b_2<OrderLocationResponse>
+    @POST("client/history_order/?action=location")
+    fun getOrderLocation(@Body jsonObject: JsonObject): Call<OrderLocationResponse>
 
     /**
      * The Content-Type is fixed in a static header here, while other methods pass it as a
      * defaulted parameter.
      */
-    @k_2("Content-Type: application/json")
-    @o_2("client/address/")
+    @Headers("Content-Type: application/json")
+    @POST("client/address/")
     fun sendAddress(
-        @t_2("action") action: String,
-        @a_2 address: Address,
-    ): b_2<SendAddressResponse>
+        @Query("action") action: String,
+        @Body address: Address,
+    ): Call<SendAddressResponse>
 
     /**
      * The action query value picks the operation on the same path, and the header parameter
      * defaults to JSON.
      */
-    @o_2("firm/special_offers/")
+    @POST("firm/special_offers/")
     fun checkSpecialOfferAction(
-        @t_2("action") action: String,
-        @a_2 jsonObject: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<OffersIdsResponse>
+        @Query("action") action: String,
+        @Body jsonObject: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<OffersIdsResponse>
 
-    @o_2("firm/special_offers/?action=get_promo_code")
+    @POST("firm/special_offers/?action=get_promo_code")
     fun getPromoOffer(
-        @a_2 promoJson: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<GetPromoOfferResponse>
+        @Body promoJson: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<GetPromoOfferResponse>
 
-    @o_2("client/?action=info")
-    fun getClientInfo(@a_2 jsonObject: m_2): b_2<ClientResponse>
+    @POST("client/?action=info")
+    fun getClientInfo(@Body jsonObject: JsonObject): Call<ClientResponse>
 
     /**
      * Same path and body type as getOrderHistoryPage; the two differ only in what the caller puts
      * in the body.
      */
-    @o_2("client/history_orders/")
-    fun getOrderHistory(@a_2 jsonObject: m_2): b_2<OrderHistoryResponse>
+    @POST("client/history_orders/")
+    fun getOrderHistory(@Body jsonObject: JsonObject): Call<OrderHistoryResponse>
 
-    @o_2("client/history_orders/")
-    fun getOrderHistoryPage(@a_2 jsonObject: m_2): b_2<OrderHistoryResponse>
+    @POST("client/history_orders/")
+    fun getOrderHistoryPage(@Body jsonObject: JsonObject): Call<OrderHistoryResponse>
 
-    @o_2("firm/application/?action=settings")
-    fun getSettings(@a_2 order: m_2): b_2<SettingsResponse>
+    @POST("firm/application/?action=settings")
+    fun getSettings(@Body order: JsonObject): Call<SettingsResponse>
 
     /**
      * Full URL given at call time, so this call ignores the base URL; the body map is serialized
      * as given.
      */
-    @o_2
+    @POST
     @JvmSuppressWildcards
     fun postUrl(
-        @y_2 url: String,
-        @j_2 headers: Map<String, String>,
-        @a_2 jsonObject: Map<String, Any>,
-    ): b_2<Any>
+        @Url url: String,
+        @HeaderMap headers: Map<String, String>,
+        @Body jsonObject: Map<String, Any>,
+    ): Call<Any>
 
     /**
      * Generic GET for any URL with query parameters and headers from maps; JvmSuppressWildcards
      * keeps Map value types exact for the reflective signature.
      */
-    @f_2
+    @GET
     @JvmSuppressWildcards
     fun getUrl(
-        @y_2 url: String,
-        @u_2 query: Map<String, Any>,
-        @j_2 headers: Map<String, String>,
-    ): b_2<Any>
+        @Url url: String,
+        @QueryMap query: Map<String, Any>,
+        @HeaderMap headers: Map<String, String>,
+    ): Call<Any>
 
-    @o_2("firm/application_uuid/?action=registration")
-    fun registerApplication(@a_2 order: m_2): b_2<SendStaticResponse>
+    @POST("firm/application_uuid/?action=registration")
+    fun registerApplication(@Body order: JsonObject): Call<SendStaticResponse>
 
-    @o_2("firm/order/?action=new")
+    @POST("firm/order/?action=new")
     fun sendOrder(
-        @a_2 order: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<SendOrderResponse>
+        @Body order: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<SendOrderResponse>
 
-    @o_2("payment/")
+    @POST("payment/")
     fun sendWebOrder(
-        @t_2("action") action: String,
-        @a_2 order: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<SendWebOrderResponse>
+        @Query("action") action: String,
+        @Body order: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<SendWebOrderResponse>
 
-    @o_2("payment/?action=check")
+    @POST("payment/?action=check")
     fun checkTransaction(
-        @a_2 body: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<SendWebOrderResponse>
+        @Body body: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<SendWebOrderResponse>
 
-    @o_2("client/favorite_items/?action=update")
+    @POST("client/favorite_items/?action=update")
     fun updateFavoriteItems(
-        @a_2 jsonObject: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<UpdateFavoriteResponse>
+        @Body jsonObject: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<UpdateFavoriteResponse>
 
     /**
      * signIn and updateClient share the path and differ only in the action value and the response
      * type.
      */
-    @o_2("client/")
+    @POST("client/")
     fun signIn(
-        @t_2("action") action: String,
-        @a_2 jsonObject: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<AuthResponse>
+        @Query("action") action: String,
+        @Body jsonObject: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<AuthResponse>
 
-    @o_2("client/")
+    @POST("client/")
     fun updateClient(
-        @t_2("action") action: String,
-        @a_2 jsonObject: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<ClientResponse>
+        @Query("action") action: String,
+        @Body jsonObject: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<ClientResponse>
 
-    @o_2("client/?action=download")
+    @POST("client/?action=download")
     fun clientDownload(
-        @a_2 order: m_2,
-        @i_2("Content-Type") header: String = "application/json",
-    ): b_2<SuccessResponse>
+        @Body order: JsonObject,
+        @Header("Content-Type") header: String = "application/json",
+    ): Call<SuccessResponse>
 
-    @o_2("firm/feedback/?action=new")
-    fun submitFeedback(@a_2 jsonObject: m_2): b_2<SendFeedBackResponse>
+    @POST("firm/feedback/?action=new")
+    fun submitFeedback(@Body jsonObject: JsonObject): Call<SendFeedBackResponse>
 
     /**
      * No body, so the client is identified only by the request headers.
      */
-    @o_2("client/?action=delete")
-    fun deleteClient(): b_2<SuccessResponse>
+    @POST("client/?action=delete")
+    fun deleteClient(): Call<SuccessResponse>
 
-    @o_2("client/?action=sign_out")
-    fun signOut(): b_2<ClientResponse>
+    @POST("client/?action=sign_out")
+    fun signOut(): Call<ClientResponse>
 }

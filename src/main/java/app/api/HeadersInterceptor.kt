@@ -1,8 +1,8 @@
 package app.api
 
-import okhttp3.Request as f0_2
-import okhttp3.Response as h0_2
-import okhttp3.Interceptor as z_2
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Interceptor
 
 import agent.UserAgentProvider
 
@@ -14,13 +14,13 @@ import java.io.IOException
 import java.util.Locale
 
 /**
- * Перехватчик [z_2], добавляющий заголовки к запросам на серверы приложения.
+ * Перехватчик [Interceptor], добавляющий заголовки к запросам на серверы приложения.
  *
  * @param fromSettings Флаг, влияющий на подпись и заголовок Chain.
  */
 class HeadersInterceptor constructor(
     private val fromSettings: Boolean
-) : z_2 {
+) : Interceptor {
 
     /**
      * Read on first use and then cached, so a later locale change does not reach the header.
@@ -49,7 +49,7 @@ class HeadersInterceptor constructor(
     }
 
     /** Добавляет к запросу заголовки, если он направлен на серверы приложения. */
-    private fun addHeaders(request: f0_2): f0_2.Builder {
+    private fun addHeaders(request: Request): Request.Builder {
         val builder = request.newBuilder()
         // Only hosts containing one of these two names get headers; other requests pass through
         // unchanged.
@@ -103,7 +103,7 @@ class HeadersInterceptor constructor(
 
     /** Метод преобразования запросов. */
     @Throws(IOException::class)
-    override fun intercept(chain: z_2.Chain): h0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Headers are added to a new request built from the incoming one, which stays unchanged.
         val request = chain.request()
         val builder = addHeaders(request)

@@ -40,14 +40,14 @@ class UpdateTokenWorker(appContext: Context, workerParams: WorkerParameters) :
         try {
             val config = AppConfig2
             val currentToken = config.getPushToken()
-            var token = Tasks.await(FirebaseMessaging.g().i())
+            var token = Tasks.await(FirebaseMessaging.getInstance().getToken())
 
             // The same token as last time is deleted and fetched again, so the server always
             // receives a newly issued token.
             if (currentToken == token) {
                 // Токен не изменился: удаляем его и запрашиваем новый
-                FirebaseMessaging.g().d()
-                token = Tasks.await(FirebaseMessaging.g().i())
+                FirebaseMessaging.getInstance().deleteToken()
+                token = Tasks.await(FirebaseMessaging.getInstance().getToken())
             }
             config.setPushToken(token)
             // The token is stored locally before sending, and the send result does not change the

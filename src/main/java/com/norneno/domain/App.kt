@@ -10,7 +10,7 @@ import component.AppComponent
 import component.DaggerAppComponent
 import core.AppDependencies
 import core.AppExceptionHandler
-import io.reactivex.plugins.RxJavaPlugins as a_2
+import io.reactivex.plugins.RxJavaPlugins
 import javax.inject.Inject
 import agent.UserAgentProvider
 import module.AppModule
@@ -101,7 +101,7 @@ class App : Application() {
         val errorHandler: (Throwable) -> Unit = {
             // errors are ignored
         }
-        a_2.setErrorHandler(errorHandler)
+        RxJavaPlugins.setErrorHandler(errorHandler)
 
         Thread.setDefaultUncaughtExceptionHandler(AppExceptionHandler(this))
 

@@ -61,7 +61,7 @@ class AppTest {
     @Test
     fun tokenWorkerStoresNewTokenAndRenewsOneEqualToStored() {
         val server = server()
-        val held = FirebaseMessaging.g().i().result
+        val held = FirebaseMessaging.getInstance().getToken().result
         val first = awaitStoredToken(null)
         assertEquals(held, first)
         assertSent(server, first)
@@ -69,7 +69,7 @@ class AppTest {
         AppSetup.init(app)
         val second = awaitStoredToken(first)
         assertNotEquals(first, second)
-        assertEquals(FirebaseMessaging.g().i().result, second)
+        assertEquals(FirebaseMessaging.getInstance().getToken().result, second)
         assertSent(server, second)
         server.shutdown()
     }

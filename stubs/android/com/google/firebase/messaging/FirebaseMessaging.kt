@@ -10,13 +10,13 @@ class FirebaseMessaging private constructor() {
 
     private var token: String? = null
 
-    /** getToken: the token held, or a newly issued one when none is held. */
+    /** The token held, or a newly issued one when none is held. */
     @Synchronized
-    fun i(): Task<String> = Tasks.forResult(token ?: UUID.randomUUID().toString().also { token = it })
+    fun getToken(): Task<String> = Tasks.forResult(token ?: UUID.randomUUID().toString().also { token = it })
 
-    /** deleteToken: forgets the token, so the next [i] issues a new one. */
+    /** Forgets the token, so the next [getToken] issues a new one. */
     @Synchronized
-    fun d(): Task<Void?> {
+    fun deleteToken(): Task<Void?> {
         token = null
         return Tasks.forResult(null)
     }
@@ -24,8 +24,7 @@ class FirebaseMessaging private constructor() {
     companion object {
         private val instance = FirebaseMessaging()
 
-        /** getInstance */
         @JvmStatic
-        fun g(): FirebaseMessaging = instance
+        fun getInstance(): FirebaseMessaging = instance
     }
 }

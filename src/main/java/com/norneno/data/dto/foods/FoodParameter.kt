@@ -3,7 +3,7 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import prefs.AppSession
@@ -11,7 +11,7 @@ import l2.CollectionUtils
 
 class FoodParameter() : Macros(), Cloneable, Parcelable  {
 
-    @c_2("vendor_code")
+    @SerializedName("vendor_code")
     var vendorCode: String? = null
 
     // Children
@@ -27,22 +27,22 @@ class FoodParameter() : Macros(), Cloneable, Parcelable  {
     var specialOffers: MutableList<CartSpecialOffer> = ArrayList()
         private set
 
-    @c_2("description")
+    @SerializedName("description")
     var description: String? = null
 
-    @c_2("cost")
+    @SerializedName("cost")
     var cost: Double = 0.0
 
-    @c_2("old_cost")
+    @SerializedName("old_cost")
     var oldCost: Double = 0.0
 
-    @c_2("bonuses")
+    @SerializedName("bonuses")
     var bonuses: Double = 0.0
 
-    @c_2("id")
+    @SerializedName("id")
     var parameterId: Int = 0
 
-    @c_2("modifiers_groups_ids")
+    @SerializedName("modifiers_groups_ids")
     var modifiersGroupsId: List<Int>? = null
 
     // GETTERS & SETTERS

@@ -3,14 +3,14 @@ package com.norneno.data.dto.foods
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Label(
-    @c_2("id") val id: Int,
-    @c_2("name") val name: String,
-    @c_2("text_color") private val textColor: String,
-    @c_2("background_color") private val bgColor: String,
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String,
+    @SerializedName("text_color") private val textColor: String,
+    @SerializedName("background_color") private val bgColor: String,
 ) : Serializable, Parcelable, Cloneable {
     // PARCELABLE
     constructor(parcel: Parcel) : this(

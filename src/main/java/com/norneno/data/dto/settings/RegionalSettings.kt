@@ -7,17 +7,17 @@ import com.norneno.data.dto.bonuses.BonusesSettings
 import com.norneno.data.dto.chat.Chat
 import com.norneno.data.dto.payment.Payment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 data class RegionalSettings(
-    @c_2("fields") val fields: Map<PersonalFields, List<TextData>>?,
-    @c_2("payments") var payments: List<Payment>?,
-    @c_2("info") val info: InfoSettings?,
-    @c_2("bonuses") val bonusesSettings: BonusesSettings?,
-    @c_2("preorder") val preOrderSettings: PreOrderSettings?,
-    @c_2("chat") val chat: Chat?,
+    @SerializedName("fields") val fields: Map<PersonalFields, List<TextData>>?,
+    @SerializedName("payments") var payments: List<Payment>?,
+    @SerializedName("info") val info: InfoSettings?,
+    @SerializedName("bonuses") val bonusesSettings: BonusesSettings?,
+    @SerializedName("preorder") val preOrderSettings: PreOrderSettings?,
+    @SerializedName("chat") val chat: Chat?,
 ) : Serializable {
 
     companion object {
