@@ -30,13 +30,13 @@ class App : Application() {
     @Inject lateinit var updateDataService: UpdateDataService
     @Inject lateinit var changeVersionManager: ChangeVersionManager
 
-    private val stateStore: NavigationSetup<AppRouter> = NavigationSetup.create()
+    private val navigationSetup: NavigationSetup<AppRouter> = NavigationSetup.create()
 
     private var appComponent: AppComponent? = null
 
-    val primaryStore: NavigatorStore get() = stateStore.navigatorStore()
+    val navigatorStore: NavigatorStore get() = navigationSetup.navigatorStore()
 
-    val secondaryStore: AppRouter get() = stateStore.router()
+    val router: AppRouter get() = navigationSetup.router()
 
     fun getAppComponent(): AppComponent {
         // Built lazily on first call and reused afterwards; onCreate relies on this before

@@ -47,16 +47,16 @@ class MainActivity : BaseActivity(), Navigator {
     }
 
     private fun openFirst() {
-        firstScreen?.let { App.instance.secondaryStore.open(it) }
+        firstScreen?.let { App.instance.router.open(it) }
     }
 
     override fun onResume() {
         super.onResume()
-        App.instance.primaryStore.setNavigator(this)
+        App.instance.navigatorStore.setNavigator(this)
     }
 
     override fun onPause() {
-        App.instance.primaryStore.removeNavigator()
+        App.instance.navigatorStore.removeNavigator()
         super.onPause()
     }
 

@@ -48,7 +48,7 @@ class MainActivityTest : BackendTest() {
         val activity = controller.get()
         assertNotSame(before, activity)
 
-        val router = (activity.application as App).secondaryStore
+        val router = (activity.application as App).router
         fun shown(): String? {
             shadowOf(Looper.getMainLooper()).idle()
             return activity.supportFragmentManager.findFragmentById(R.id.main_container)?.tag

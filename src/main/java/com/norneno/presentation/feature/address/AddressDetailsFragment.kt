@@ -43,7 +43,7 @@ class AddressDetailsFragment : BaseFragment(R.layout.fragment_address_details) {
         // A guest (no session stored) has no saved addresses: the address goes into the order as it is.
         if (AuthStorage.getSession() == null) {
             checkout.address = address
-            return App.instance.secondaryStore.back()
+            return App.instance.router.back()
         }
         details.showProgress()
         controller.executeCommand(PostAddressCommand(address), RequestCallback<SendAddressResponse>().apply {
@@ -53,7 +53,7 @@ class AddressDetailsFragment : BaseFragment(R.layout.fragment_address_details) {
                 if (it.isError) return@onSuccess requireContext().showMessage(it.error?.serverMessage) { }
                 address.id = it.data?.addressId
                 checkout.address = address
-                App.instance.secondaryStore.back()
+                App.instance.router.back()
             }
             onError {
                 if (view == null) return@onError

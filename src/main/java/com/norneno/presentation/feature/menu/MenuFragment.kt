@@ -45,12 +45,12 @@ class MenuFragment : BaseFragment(R.layout.fragment_menu), FoodItemView.FoodItem
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter = null
         menuView = view as MenuView
-        menuView.setOnRefreshListener2 { load() }
-        menuView.setOnRetryListener { App.instance.secondaryStore.open(CheckoutFragment.screen) }
-        menuView.setOnCartListener { App.instance.secondaryStore.open(AboutFragment.screen(scrollToSchedule = true)) }
+        menuView.setOnRefreshListener { load() }
+        menuView.setOnBasketListener { App.instance.router.open(CheckoutFragment.screen) }
+        menuView.setOnDeliveryInfoListener { App.instance.router.open(AboutFragment.screen(scrollToSchedule = true)) }
         menuView.setPickupSwitcherListener(::onSwitch)
         menuView.showBasket(basket)
-        favorites.load { menuView.showToolbar() }
+        favorites.load { menuView.refreshFoods() }
         load()
     }
 
@@ -69,16 +69,16 @@ class MenuFragment : BaseFragment(R.layout.fragment_menu), FoodItemView.FoodItem
         menuView.stopRefreshing()
         menuView.setPickupSwitcherListener(::onSwitch)
         if (response == null || response.isError) {
-            if (adapter == null) menuView.hideSearch()
+            if (adapter == null) menuView.showError()
             return
         }
-        menuView.hideSpecialOffers()
+        menuView.hideError()
         val categories = buildTree(response)
         val first = adapter == null
         val adapter = adapter ?: MenuAdapter(this, favorites, basket).also { adapter = it }
         adapter.header = menuView.getHeaderView()
         if (first) {
-            menuView.setAdapter2(adapter, categories)
+            menuView.setMenuAdapter(adapter, categories)
             menuView.showFoods(this, categories, favorites, basket)
         }
         menuView.updateItems(categories, isOnStart = first)
@@ -110,7 +110,7 @@ class MenuFragment : BaseFragment(R.layout.fragment_menu), FoodItemView.FoodItem
     private fun basketChanged(food: Food) {
         food.parameterCount = 0
         menuView.showBasket(basket)
-        menuView.showToolbar()
+        menuView.refreshFoods()
     }
 
     override fun addFavorite(food: Food?): Boolean = favorites.add(food)
@@ -137,7 +137,7 @@ class MenuFragment : BaseFragment(R.layout.fragment_menu), FoodItemView.FoodItem
     }
 
     override fun onModifierClicked(food: Food?) {
-        food?.let { App.instance.secondaryStore.open(ModifiersFragment.screen(it)) }
+        food?.let { App.instance.router.open(ModifiersFragment.screen(it)) }
     }
 
     companion object {

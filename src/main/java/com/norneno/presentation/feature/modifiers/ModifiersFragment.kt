@@ -45,7 +45,7 @@ class ModifiersFragment : BaseFragment(R.layout.fragment_modifiers), FoodItemVie
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val food = food ?: return App.instance.secondaryStore.back()
+        val food = food ?: return App.instance.router.back()
         list = view.findViewById(R.id.modifiers_list)
         addButton = view.findViewById(R.id.modifiers_add)
         val foodView = layoutInflater.inflate(R.layout.food_item_menu, list, false) as FoodItemView
@@ -56,7 +56,7 @@ class ModifiersFragment : BaseFragment(R.layout.fragment_modifiers), FoodItemVie
         list.addView(foodView)
         addButton.setOnClickListener {
             repeat(food.modifierCount) { basket.add(food, food.chosenParameter) }
-            App.instance.secondaryStore.back()
+            App.instance.router.back()
         }
         showGroups()
     }

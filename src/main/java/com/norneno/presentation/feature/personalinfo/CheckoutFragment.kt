@@ -62,9 +62,9 @@ class CheckoutFragment : BaseFragment(R.layout.fragment_checkout), ProcessOrderV
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         KeyboardUtil(this)
-        view.findViewById<FSToolbar>(R.id.personal_toolbar).setNavigationClickListener { App.instance.secondaryStore.back() }
+        view.findViewById<FSToolbar>(R.id.personal_toolbar).setNavigationClickListener { App.instance.router.back() }
         orderView.listener = this
-        orderView.selectUserAddressListener = { App.instance.secondaryStore.open(AddressDetailsFragment.screen(this)) }
+        orderView.selectUserAddressListener = { App.instance.router.open(AddressDetailsFragment.screen(this)) }
         orderView.flagListListener = { field ->
             AlertDialog.Builder(requireContext()).setItems(PhoneFormatter.formats.map { it.code }.toTypedArray()) { _, i ->
                 val id = PhoneFormatter.formats[i].formatId

@@ -54,7 +54,7 @@ class AboutScreenTest : BackendTest() {
         activity = launch()
         if (fromMenu) (activity.get().supportFragmentManager.findFragmentByTag("menu")!!.view as MenuViewImpl)
             .getToolbar().children.filterIsInstance<ImageView>().first().performClick()
-        else App.instance.secondaryStore.open(AboutFragment.screen())
+        else App.instance.router.open(AboutFragment.screen())
         val view = waitFor { activity.get().supportFragmentManager.findFragmentById(R.id.main_container)?.view as? AboutViewImpl }
         waitFor { cards(view).takeIf { it.isNotEmpty() } }
         return view

@@ -270,7 +270,7 @@ class MenuTest : BackendTest() {
 
         val second = open()
         idle { second.isResumed }
-        (activity.application as App).secondaryStore.open(Screen("other") { BaseFragment() })
+        (activity.application as App).router.open(Screen("other") { BaseFragment() })
         idle { !second.isAdded }
         assertEquals(2, dismissed)
     }

@@ -15,9 +15,9 @@ import specialoffer.SpecialOfferAdapter
 
 interface MenuView : BaseView {
 
-    fun setOnRefreshListener2(listener: (() -> Unit)?)
-    fun setAdapter2(adapter: MenuAdapter?, categories: List<CategoryFood>)
-    fun setFooterVisible(show: Boolean)
+    fun setOnRefreshListener(listener: (() -> Unit)?)
+    fun setMenuAdapter(adapter: MenuAdapter?, categories: List<CategoryFood>)
+    fun setSearchVisible(show: Boolean)
     /**
      * The favorites repository and basket are handed to the view together with the items so each
      * food row can show its favorite and basket state; basket may be null.
@@ -38,23 +38,23 @@ interface MenuView : BaseView {
     fun showProgress()
     fun showLabels(labels: List<Label>?)
     fun setRefresh(enable: Boolean)
-    fun setOnCartListener(listener: (() -> Unit)?)
-    fun isFavoritesOnly(): Boolean
-    fun hideProgress()
+    fun setOnDeliveryInfoListener(listener: (() -> Unit)?)
+    fun isMenuEmpty(): Boolean
+    fun collapseCategories()
     /**
      * Returns the header it fills in, so the caller can keep or attach it; macros may be null.
      */
     fun showMacros(macros: Macros?): HeaderMacrosView
     fun clear()
     fun showBasket(basket: Basket)
-    fun showToolbar()
+    fun refreshFoods()
     fun setSpecialOfferAdapter(specialOfferAdapter: SpecialOfferAdapter)
-    fun hideSpecialOffers()
+    fun hideError()
     fun getHeaderView(): HeaderMenuView
     fun setPickupSwitcherListener(listener: ((PickupDeliverySwitcherView.SwitchType, Boolean) -> Unit)?)
     fun getToolbar(): FSToolbar
-    fun hideContent()
-    fun hideSearch()
-    fun isOffline(): Boolean
-    fun setOnRetryListener(listener: (() -> Unit)?)
+    fun updateHeaderVisibility()
+    fun showError()
+    fun isSearchShown(): Boolean
+    fun setOnBasketListener(listener: (() -> Unit)?)
 }

@@ -90,7 +90,7 @@ class MenuViewImpl @JvmOverloads constructor(
     private var savedFirstVisibleItem = 0
     private var categoryScrolling = false
     private var currentCategoryId: Int? = null
-    private var presenter: LabelAdapter? = null
+    private var labelAdapter: LabelAdapter? = null
     private var viewMode: ViewMode = ViewMode.MENU
 
     private var menuAdapter: MenuAdapter? = null
@@ -260,9 +260,9 @@ class MenuViewImpl @JvmOverloads constructor(
             reloadFoods()
         }
 
-        // The category cut action is shown only while some category is expanded and isOffline() is
+        // The category cut action is shown only while some category is expanded and isSearchShown() is
         // false.
-        categoryCutButton?.setVisible((menuAdapter?.hasExpandedCategories() ?: false) && !isOffline())
+        categoryCutButton?.setVisible((menuAdapter?.hasExpandedCategories() ?: false) && !isSearchShown())
 
         if (isCategoryTabsEnabled) {
             // Tabs are made visible only when the search view is hidden, so an open search is not
@@ -279,16 +279,16 @@ class MenuViewImpl @JvmOverloads constructor(
         refreshView.isRefreshing = false
     }
 
-    override fun hideProgress() {
+    override fun collapseCategories() {
         menuAdapter?.collapseAll()
     }
 
-    override fun hideSpecialOffers() {
+    override fun hideError() {
         menuRecycler.makeVisible()
         errorView.makeGone()
     }
 
-    override fun hideSearch() {
+    override fun showError() {
         menuRecycler.makeGone()
         errorView.makeVisible()
     }
@@ -301,7 +301,7 @@ class MenuViewImpl @JvmOverloads constructor(
         basketButton.setBasket(basket)
     }
 
-    override fun setOnRetryListener(listener: (() -> Unit)?) {
+    override fun setOnBasketListener(listener: (() -> Unit)?) {
         basketButton.setOnClickListener { listener?.invoke() }
     }
 
@@ -309,16 +309,16 @@ class MenuViewImpl @JvmOverloads constructor(
         labels ?: return
         // The label adapter, its layout manager and its decoration are created once; later calls
         // only replace the labels.
-        if (presenter == null) {
-            presenter = LabelAdapter { label -> filterFoodsByLabel(label) }
+        if (labelAdapter == null) {
+            labelAdapter = LabelAdapter { label -> filterFoodsByLabel(label) }
             searchLabelsRecycler.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            searchLabelsRecycler.adapter = presenter
+            searchLabelsRecycler.adapter = labelAdapter
             searchLabelsRecycler.itemAnimator = null
             val spaces = resources.getDimensionPixelOffset(R.dimen.spacing_big_half)
             searchLabelsRecycler.addItemDecoration(SpacingItemDecoration(spaces, 0, 0, spaces))
         }
-        presenter?.setLabels(labels)
+        labelAdapter?.setLabels(labels)
     }
 
     override fun showMacros(macros: Macros?): HeaderMacrosView {
@@ -326,30 +326,30 @@ class MenuViewImpl @JvmOverloads constructor(
             .also { it.bindMacros(macros ?: Macros(), true) }
     }
 
-    override fun isOffline(): Boolean = searchView.isShown
+    override fun isSearchShown(): Boolean = searchView.isShown
 
-    override fun showToolbar() {
+    override fun refreshFoods() {
         menuAdapter?.notifyDataSetChanged()
         foodAdapter?.notifyDataSetChanged()
     }
 
-    override fun isFavoritesOnly(): Boolean = menuAdapter?.isAdapterEmpty() ?: false
+    override fun isMenuEmpty(): Boolean = menuAdapter?.isAdapterEmpty() ?: false
 
     override fun setSpecialOfferAdapter(specialOfferAdapter: SpecialOfferAdapter) {
         specialOfferRecycler.adapter = specialOfferAdapter
         this.specialOfferAdapter = specialOfferAdapter
-        hideContent()
+        updateHeaderVisibility()
     }
 
-    override fun hideContent() {
+    override fun updateHeaderVisibility() {
         specialOfferRecycler.setVisible(
             isSpecialOffersEnabled
                     && !isSpecialOffersEmpty()
-                    && !isOffline()
+                    && !isSearchShown()
         )
-        // The divider appears only when isOffline() is true and the label adapter has items.
-        val isShowDivider = isOffline()
-                && presenter?.isAdapterEmpty() == false
+        // The divider appears only when isSearchShown() is true and the label adapter has items.
+        val isShowDivider = isSearchShown()
+                && labelAdapter?.isAdapterEmpty() == false
         headerDivider.setVisible(isShowDivider)
     }
 
@@ -367,7 +367,7 @@ class MenuViewImpl @JvmOverloads constructor(
         refreshView.isRefreshing = enable
     }
 
-    override fun setOnCartListener(listener: (() -> Unit)?) {
+    override fun setOnDeliveryInfoListener(listener: (() -> Unit)?) {
         deliveryInfoButton?.setOnClick(listener)
     }
 
@@ -381,7 +381,7 @@ class MenuViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun setAdapter2(adapter: MenuAdapter?, categories: List<CategoryFood>) {
+    override fun setMenuAdapter(adapter: MenuAdapter?, categories: List<CategoryFood>) {
         adapter ?: return
         menuAdapter = adapter
         if (viewMode == ViewMode.MENU) {
@@ -389,7 +389,7 @@ class MenuViewImpl @JvmOverloads constructor(
         }
         setupMenuLayoutManager()
         menuRecycler.itemAnimator = null
-        // Old scroll listeners are removed first, so calling setAdapter2 again does not stack
+        // Old scroll listeners are removed first, so calling setMenuAdapter again does not stack
         // listeners that each select a category.
         menuRecycler.clearOnScrollListeners()
         menuRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -432,11 +432,11 @@ class MenuViewImpl @JvmOverloads constructor(
         })
     }
 
-    override fun setOnRefreshListener2(listener: (() -> Unit)?) {
+    override fun setOnRefreshListener(listener: (() -> Unit)?) {
         refreshView.setOnRefreshListener { listener?.invoke() }
     }
 
-    override fun setFooterVisible(show: Boolean) {
+    override fun setSearchVisible(show: Boolean) {
         searchView.expand(show)
     }
 
@@ -452,7 +452,7 @@ class MenuViewImpl @JvmOverloads constructor(
         spanCountLazy = lazy { context.gridSpanCount() }
         setupMenuLayoutManager()
         menuRecycler.scrollToPosition(tempPosition)
-        hideContent()
+        updateHeaderVisibility()
         specialOfferAdapter?.notifyDataSetChanged()
     }
 
@@ -542,7 +542,7 @@ class MenuViewImpl @JvmOverloads constructor(
             // Entering search keeps the app bar offset and first visible menu row, and the menu
             // branch restores them on the way back.
             savedAppBarOffset = behavior?.topAndBottomOffset ?: 0
-            val hasLabels = presenter?.getLabels()?.hasItems() ?: false
+            val hasLabels = labelAdapter?.getLabels()?.hasItems() ?: false
             searchLabelsRecycler.setVisible(hasLabels)
             savedFirstVisibleItem =
                 (menuRecycler.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
@@ -560,7 +560,7 @@ class MenuViewImpl @JvmOverloads constructor(
             menuRecycler.scrollToPosition(savedFirstVisibleItem)
             refreshView.isEnabled = true
         }
-        hideContent()
+        updateHeaderVisibility()
     }
 
     private fun setupToolbar() {
@@ -575,7 +575,7 @@ class MenuViewImpl @JvmOverloads constructor(
         val actionMagnifer = ToolbarAction()
         actionMagnifer.setIcon(R.drawable.ic_action_search, R.string.action_search)
         actionMagnifer.setOnClick {
-            setFooterVisible(true)
+            setSearchVisible(true)
         }
 
         menuToolbar.addAction(actionMagnifer)
@@ -584,7 +584,7 @@ class MenuViewImpl @JvmOverloads constructor(
             val actionCategoryCut = ToolbarAction()
             actionCategoryCut.setIcon(R.drawable.ic_categorycut, R.string.action_category_cut)
             actionCategoryCut.setOnClick {
-                hideProgress()
+                collapseCategories()
                 actionCategoryCut.setVisible(false)
                 MenuEvents.categoryCutClicked()
             }
@@ -704,14 +704,14 @@ class MenuViewImpl @JvmOverloads constructor(
         searchView.setOnQueryTextChanged { query ->
             if (query.isNotEmpty()) {
                 // Typing clears any selected label; the text filter always runs on the full list.
-                presenter?.clearSelection()
+                labelAdapter?.clearSelection()
             }
             filterFoodsByQuery(query)
         }
         searchView.setAutoExpand(false)
         searchView.setOnExpandedChanged { expanded ->
             applySearchMode(expanded)
-            presenter?.clearSelection()
+            labelAdapter?.clearSelection()
 
             menuToolbar.setVisible(!expanded)
             pdSwitcher.setVisible(!expanded)
