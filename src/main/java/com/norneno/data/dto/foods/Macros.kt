@@ -25,9 +25,9 @@ open class Macros {
      * These values when any is known, else null.
      */
     val macros: Macros?
-        get() = if (ifMacros()) this else null
+        get() = if (hasMacros()) this else null
 
-    fun ifMacros(): Boolean = calories != null || proteins != null || fats != null || carbohydrates != null
+    fun hasMacros(): Boolean = calories != null || proteins != null || fats != null || carbohydrates != null
 
     /**
      * Never goes below zero.

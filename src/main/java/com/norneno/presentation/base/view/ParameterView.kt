@@ -70,8 +70,8 @@ class ParameterView @JvmOverloads constructor(
     private var isHaveModifier = false
     private var isModifierMode = false
     private var defaultBackgroundColor = 0
-    private var mainView: View? = null
-    private var lastTextView: TextView? = null
+    private var parameterListView: View? = null
+    private var parameterListTextView: TextView? = null
     private var chosenParameter: FoodParameter? = null
 
     private val parameterBackground: Drawable by lazy {
@@ -191,8 +191,8 @@ class ParameterView @JvmOverloads constructor(
         }
         applyBackground(selectedView, false)
         addView(selectedView)
-        mainView = selectedView
-        lastTextView = textView
+        parameterListView = selectedView
+        parameterListTextView = textView
     }
 
     private fun addTextViews() {
@@ -241,7 +241,7 @@ class ParameterView @JvmOverloads constructor(
     }
 
     private fun setParameterListMarginEnd(marginEnd: Int) {
-        mainView?.setViewMarginEnd(marginEnd)
+        parameterListView?.setViewMarginEnd(marginEnd)
     }
 
     private fun showModifierButton() {
@@ -300,7 +300,7 @@ class ParameterView @JvmOverloads constructor(
 
         if (isTextOverflowing()) {
             textViews.forEach { it.setVisibleState(false) }
-            mainView?.setVisibleState(true)
+            parameterListView?.setVisibleState(true)
             if (isHaveModifier) {
                 if (!isTablet(context)) {
                     setParameterListMarginEnd(spacing)
@@ -311,9 +311,9 @@ class ParameterView @JvmOverloads constructor(
             } else {
                 setParameterListMarginEnd(0)
             }
-            lastTextView?.text = chosenParameter?.fullDescription
+            parameterListTextView?.text = chosenParameter?.fullDescription
         } else {
-            mainView?.setVisibleState(false)
+            parameterListView?.setVisibleState(false)
             for (i in 0 until columnCount) {
                 // The last column becomes the options button, and the loop stops there so no
                 // parameter is written into it.

@@ -71,10 +71,10 @@ class AboutViewImpl @JvmOverloads constructor(
      * the scroll view's top.
      */
     private fun relativeTop(targetView: View, parentView: View): Int {
-        val currentFrame = Rect()
         val targetFrame = Rect()
-        targetView.getGlobalVisibleRect(currentFrame)
-        parentView.getGlobalVisibleRect(targetFrame)
+        val parentFrame = Rect()
+        targetView.getGlobalVisibleRect(targetFrame)
+        parentView.getGlobalVisibleRect(parentFrame)
         return targetView.top - parentView.top
     }
 

@@ -49,7 +49,7 @@ import m2.PriceAnimator
 import n2.BaseActivity
 import prefs.AppConfig
 import t1.Basket
-import decoration.SpacingItemDecoration as ItemSpaceDecoration
+import decoration.SpacingItemDecoration
 
 /**
  * Card for one food item in the menu or modifier list; it binds a Food, shows counter, prices,
@@ -113,7 +113,7 @@ class FoodItemView @JvmOverloads constructor(
 
     private val ratio = AppConfig.defaultRatio()
 
-    private val previousOrientation: Int
+    private val containerOrientation: Int
         get() = container.orientation
 
     interface FoodItemListener {
@@ -150,7 +150,7 @@ class FoodItemView @JvmOverloads constructor(
         // Layout is rebuilt only when the container orientation would change, unless forceApply is
         // set; applyType and onFinishInflate force it because the type or the initial state may
         // call for a different layout.
-        if (previousOrientation != currentOrientation || forceApply) {
+        if (containerOrientation != currentOrientation || forceApply) {
             val params: LinearLayout.LayoutParams
 
             // Landscape gets a square image only for screen type 1 or for MODIFIERS; other
@@ -314,9 +314,8 @@ class FoodItemView @JvmOverloads constructor(
     private fun loadImage() {
         // This reads container.orientation, so it must run after applyOrientation has set it, or
         // it loads the art for the old layout.
-        val previousOrientation = previousOrientation
         val image = food?.image
-        val path = if (previousOrientation == LinearLayout.HORIZONTAL) image?.landscape else image?.portrait
+        val path = if (containerOrientation == LinearLayout.HORIZONTAL) image?.landscape else image?.portrait
 
         imageView.load(path, true, scaleType = ImageView.ScaleType.CENTER_CROP)
         imageView.setBackgroundColor(themeColor(context, R.attr.colorBackground))
@@ -385,7 +384,7 @@ class FoodItemView @JvmOverloads constructor(
                 layoutManager.isAutoMeasureEnabled = true
                 labelRecycler.layoutManager = layoutManager
 
-                val decoration = ItemSpaceDecoration(padding, 0, 0, padding)
+                val decoration = SpacingItemDecoration(padding, 0, 0, padding)
                 labelRecycler.addItemDecoration(decoration)
             }
             if (isTablet() && type == ItemType.MENU) {
@@ -427,7 +426,7 @@ class FoodItemView @JvmOverloads constructor(
 
         // The macros button follows the parameter chosen at bind time; selectParameter does not
         // update its visibility.
-        macros.visibility = if (food.chosenParameter.ifMacros()) View.VISIBLE else View.GONE
+        macros.visibility = if (food.chosenParameter.hasMacros()) View.VISIBLE else View.GONE
         bindFood()
     }
 

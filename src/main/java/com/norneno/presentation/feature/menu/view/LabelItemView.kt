@@ -29,7 +29,7 @@ class LabelItemView @JvmOverloads constructor(
             // unselected one reports its bound label, which stays null until bindLabel runs.
             if (it.isSelected) {
                 labelListener?.invoke(null)
-            } else if (!it.isSelected) {
+            } else {
                 labelListener?.invoke(label)
             }
         }

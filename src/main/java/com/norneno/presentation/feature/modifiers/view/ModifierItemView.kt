@@ -47,7 +47,7 @@ class ModifierItemView @JvmOverloads constructor(
         counterView.isDecreaseEnabled = modifier.count > 0
         counterView.count = modifier.count
         // The calorie button only appears for modifiers that carry macros.
-        kcalView.isGone = modifier.ifMacros().not()
+        kcalView.isGone = modifier.hasMacros().not()
     }
 
     override fun initViews() {

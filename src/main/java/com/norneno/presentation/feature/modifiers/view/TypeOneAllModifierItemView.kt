@@ -41,11 +41,10 @@ class TypeOneAllModifierItemView @JvmOverloads constructor(
     }
 
     override fun refreshState() {
-        val selectedCount = modifier.count
         // Unselected checks are dimmed to 40% opacity.
         selectedCheck.alpha = if (modifier.count > 0) 1f else 0.4f
-        setChecked(selectedCount != 0)
-        kcalView.isGone = modifier.ifMacros().not()
+        setChecked(modifier.count != 0)
+        kcalView.isGone = modifier.hasMacros().not()
     }
 
     override fun initViews() {

@@ -128,13 +128,13 @@ class ProcessOrderView @JvmOverloads constructor(
         // Payments with no delivery method are kept for every mode; the rest must match the
         // current mode or be marked ALL.
         val paymentsList = AppConfig2.getRegionalSettings()?.payments?.filter { payment ->
-            val orderDeliveryMethod = payment.deliveryMethod ?: return@filter true
+            val paymentDeliveryMethod = payment.deliveryMethod ?: return@filter true
             val sessionDeliveryMethod = if (isPickupMode())
                 DeliveryMethod.PICKUP
             else
                 DeliveryMethod.COURIER;
-            return@filter sessionDeliveryMethod == orderDeliveryMethod ||
-                    DeliveryMethod.ALL == orderDeliveryMethod
+            return@filter sessionDeliveryMethod == paymentDeliveryMethod ||
+                    DeliveryMethod.ALL == paymentDeliveryMethod
         }?.toMutableList()
 
         if (paymentsList.isNullOrEmpty()) {
@@ -606,31 +606,31 @@ class ProcessOrderView @JvmOverloads constructor(
     }
 
     private fun setupSendButtons() {
-        val onClickListener = OnClickListener { onSendOrderClicked(this, it) }
+        val onClickListener = OnClickListener { onSendOrderClicked(it) }
         sendOrderButton.setOnClickListener(onClickListener)
         sendOrderButtonGP.setOnClickListener(onClickListener)
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onSendOrderClicked(thisOrder: ProcessOrderView, view: View) {
+    private fun onSendOrderClicked(view: View) {
         val senderPhoneNumber = PhoneFormatter.getPhoneNumber(
-                formatId = thisOrder.getPhoneFormatId(TextDataModelName.SENDER_PHONE_NUMBER)
+                formatId = getPhoneFormatId(TextDataModelName.SENDER_PHONE_NUMBER)
         )
         val recipientPhoneNumber = PhoneFormatter.getPhoneNumber(
-                formatId = thisOrder.getPhoneFormatId(TextDataModelName.RECIPIENT_PHONE_NUMBER)
+                formatId = getPhoneFormatId(TextDataModelName.RECIPIENT_PHONE_NUMBER)
         )
-        val errorString = thisOrder.orderFieldsHelper.validate(
-                thisOrder.inputViews,
+        val errorString = orderFieldsHelper.validate(
+                inputViews,
                 senderPhoneNumber,
                 recipientPhoneNumber
         )
 
         if (errorString == null) {
             // User input is saved even if the following checks stop the order.
-            thisOrder.saveUserState()
-            thisOrder.checkAndSubmit()
+            saveUserState()
+            checkAndSubmit()
         } else {
-            thisOrder.context.showMessage(errorString) { }
+            context.showMessage(errorString) { }
         }
     }
 
@@ -669,31 +669,30 @@ class ProcessOrderView @JvmOverloads constructor(
         phoneFieldBinder.refreshPhoneField(phoneModel, titleView, flagClickListener)
     }
 
-    // The names are inverted: "invisibleButton" is the button to reveal and "visibleButton" the
-    // one to hide. With showGP true the Google Pay button is revealed and the plain send button
-    // hidden. If the target is already shown alone nothing happens, so repeated selections of the
-    // same payment kind do not restart the animation.
+    // With showGP true the Google Pay button is revealed and the plain send button hidden. If the
+    // target is already shown alone nothing happens, so repeated selections of the same payment
+    // kind do not restart the animation.
     private fun setupSendButtonVisibility(showGP: Boolean, animate: Boolean) {
-        val invisibleButton = if (showGP) sendOrderButtonGP else sendOrderButton
-        val visibleButton = if (showGP) sendOrderButton else sendOrderButtonGP
+        val buttonToShow = if (showGP) sendOrderButtonGP else sendOrderButton
+        val buttonToHide = if (showGP) sendOrderButton else sendOrderButtonGP
 
-        if (invisibleButton.visibility == View.VISIBLE && visibleButton.visibility != View.VISIBLE) return
+        if (buttonToShow.visibility == View.VISIBLE && buttonToHide.visibility != View.VISIBLE) return
 
         if (animate) {
             // The reveal starts at the button centre with radius equal to the full width. For a
             // 400 px wide button the circle grows from 0 to 400 px, which covers the corners of
             // any button no more than about 1.7 times as tall as it is wide.
-            val r = invisibleButton.width.toFloat()
+            val endRadius = buttonToShow.width.toFloat()
             // A running reveal is cancelled before a new one starts. onAnimationCancel does
             // nothing, so the cancelled animation's button stays visible until the next reveal
             // hides the other one.
             revealAnimator?.cancel()
             revealAnimator = ViewAnimationUtils.createCircularReveal(
-                    invisibleButton,
-                    invisibleButton.width / 2,
-                    invisibleButton.height / 2,
+                    buttonToShow,
+                    buttonToShow.width / 2,
+                    buttonToShow.height / 2,
                     0f,
-                    r
+                    endRadius
             )
             revealAnimator?.duration = 700
             revealAnimator?.interpolator = AccelerateInterpolator()
@@ -704,7 +703,7 @@ class ProcessOrderView @JvmOverloads constructor(
                 // The old button is hidden only when the reveal ends, so during the 700 ms both
                 // buttons are visible and the new one is drawn on top by bringToFront.
                 override fun onAnimationEnd(animation: Animator) {
-                    visibleButton.gone()
+                    buttonToHide.gone()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -715,13 +714,13 @@ class ProcessOrderView @JvmOverloads constructor(
 
             // The target must be visible before start(); a circular reveal on a hidden view shows
             // nothing.
-            invisibleButton.visible()
-            invisibleButton.bringToFront()
+            buttonToShow.visible()
+            buttonToShow.bringToFront()
 
             revealAnimator?.start()
         } else {
-            invisibleButton.visible()
-            visibleButton.gone()
+            buttonToShow.visible()
+            buttonToHide.gone()
         }
     }
 
