@@ -50,12 +50,12 @@ class OrderCountdownTimer(order: Order) : CountDownTimer(
                 0
             } else {
                 try {
-                    val endTime = order.timestampCountdown!!.toLong() * 1000
-                    val startTime = (order.minutesToDone!!.toLong() * 60) * 1000
+                    val countdownStart = order.timestampCountdown.toLong() * 1000
+                    val cookingTime = (order.minutesToDone.toLong() * 60) * 1000
                     // Example: 30 minutes to done (1,800,000 ms) with 600,000 ms elapsed since the
                     // countdown timestamp leaves 1,200,000 ms; the result goes negative once the
                     // time has passed.
-                    startTime - (TimeProvider.getCurrentCalendar().timeInMillis - endTime)
+                    cookingTime - (TimeProvider.getCurrentCalendar().timeInMillis - countdownStart)
                 } catch (e: NumberFormatException) {
                     0
                 }

@@ -7,7 +7,7 @@ import api.command.DownloadClientCommand
 import api.command.GetClientInfoCommand
 import api.command.InitReminderCommand
 import api.command.RegisterAppCommand
-import api.command.RegisterAppCommand2
+import api.command.RegisterDeviceIdCommand
 import api.command.SignInCommand
 import api.command.SignOutCommand
 import api.command.UpdateClientCommand
@@ -70,14 +70,14 @@ class ClientCommandsTest : BackendTest() {
     @Test
     fun registeredAppIsUnregisteredAndRegisteredWithTheDeviceId() {
         assertTrue(run(RegisterAppCommand("push-token")).isSuccess)
-        assertTrue(run(RegisterAppCommand2(true)).isSuccess)
-        assertTrue(run(RegisterAppCommand2(true)).isSuccess)
+        assertTrue(run(RegisterDeviceIdCommand(true)).isSuccess)
+        assertTrue(run(RegisterDeviceIdCommand(true)).isSuccess)
     }
 
     @Test
     fun failedUnregisterThrowsTheCode() {
-        assertEquals("4", assertThrows(UnknownException::class.java) { run(RegisterAppCommand2(true)) }.message)
-        assertTrue(run(RegisterAppCommand2(false)).isSuccess)
+        assertEquals("4", assertThrows(UnknownException::class.java) { run(RegisterDeviceIdCommand(true)) }.message)
+        assertTrue(run(RegisterDeviceIdCommand(false)).isSuccess)
     }
 
     @Test

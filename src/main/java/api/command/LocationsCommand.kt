@@ -18,6 +18,6 @@ open class LocationsCommand : BaseCommand<LocationsResponse>(LocationsResponse::
         val jsonParams = JsonParams()
         jsonParams.putNumber("timestamp", getTimestamp())
         val response = getSettingsApi().getLocations(jsonParams).execute()
-        return ResponseHandler.handleApiResponse(response, LocationsResponse::class.java) as LocationsResponse
+        return ResponseHandler.handleApiResponse(response, LocationsResponse::class.java)
     }
 }

@@ -23,6 +23,6 @@ class NotificationsCommand(private val lastId: String?, private val limit: Int) 
         jsonParams.putNumber("limit", limit)
 
         val response = api.getNotifications(jsonParams).execute()
-        return ResponseHandler.handleApiResponse(response, NotificationResponse::class.java) as NotificationResponse
+        return ResponseHandler.handleApiResponse(response, NotificationResponse::class.java)
     }
 }

@@ -12,6 +12,6 @@ class OrderFeedbackCommand : BaseCommand<OrderFeedBackResponse>(OrderFeedBackRes
     @Throws(IOException::class)
     override fun execute(): OrderFeedBackResponse {
         val response = getApi().getOrderFeedbacks().execute()
-        return ResponseHandler.handleApiResponse(response, OrderFeedBackResponse::class.java) as OrderFeedBackResponse
+        return ResponseHandler.handleApiResponse(response, OrderFeedBackResponse::class.java)
     }
 }

@@ -16,6 +16,6 @@ class OrderHistoryCommand(private val orderId: String) : BaseCommand<OrderHistor
         jsonParams.putString("order_id", orderId)
 
         val response = getApi().getOrderHistoryPage(jsonParams).execute()
-        return ResponseHandler.handleApiResponse(response, OrderHistoryResponse::class.java) as OrderHistoryResponse
+        return ResponseHandler.handleApiResponse(response, OrderHistoryResponse::class.java)
     }
 }

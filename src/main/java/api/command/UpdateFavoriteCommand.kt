@@ -14,6 +14,6 @@ class UpdateFavoriteCommand(private val body: JsonParams) : BaseCommand<UpdateFa
     @Throws(IOException::class)
     override fun execute(): UpdateFavoriteResponse {
         val response = getApi().updateFavoriteItems(body).execute()
-        return ResponseHandler.handleApiResponse(response, UpdateFavoriteResponse::class.java) as UpdateFavoriteResponse
+        return ResponseHandler.handleApiResponse(response, UpdateFavoriteResponse::class.java)
     }
 }

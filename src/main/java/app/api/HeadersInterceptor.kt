@@ -38,11 +38,10 @@ class HeadersInterceptor constructor(
 
     /** Получает сохранённый идентификатор клиента или создаёт и сохраняет новый. */
     private fun getClientUUID(): String {
-        val appConfig = AppConfig
-        val clientUUID = appConfig.getClientUuid()
+        val clientUUID = AppConfig.getClientUuid()
         if (clientUUID.isNullOrEmpty()) {
             val uuid = UserAgentProvider.generateUuid()
-            appConfig.setClientUuid(uuid)
+            AppConfig.setClientUuid(uuid)
             return uuid
         }
         return clientUUID

@@ -38,8 +38,7 @@ class UpdateTokenWorker(appContext: Context, workerParams: WorkerParameters) :
 
     override fun doWork(): ListenableWorker.Result {
         try {
-            val config = AppConfig2
-            val currentToken = config.getPushToken()
+            val currentToken = AppConfig2.getPushToken()
             var token = Tasks.await(FirebaseMessaging.getInstance().getToken())
 
             // The same token as last time is deleted and fetched again, so the server always
@@ -49,7 +48,7 @@ class UpdateTokenWorker(appContext: Context, workerParams: WorkerParameters) :
                 FirebaseMessaging.getInstance().deleteToken()
                 token = Tasks.await(FirebaseMessaging.getInstance().getToken())
             }
-            config.setPushToken(token)
+            AppConfig2.setPushToken(token)
             // The token is stored locally before sending, and the send result does not change the
             // worker result.
             sendTokenToServer(token)
@@ -60,13 +59,13 @@ class UpdateTokenWorker(appContext: Context, workerParams: WorkerParameters) :
         return Result.success()
     }
 
-    private fun sendTokenToServer(locPushToken: String) {
-        val command = RegisterAppCommand(locPushToken)
-        val localcallback = RequestCallback<SendStaticResponse>().apply {
+    private fun sendTokenToServer(pushToken: String) {
+        val command = RegisterAppCommand(pushToken)
+        val callback = RequestCallback<SendStaticResponse>().apply {
             onError(TokenErrorLogger)
             onSuccess(TokenSendSuccessHandler)
         }
-        norneNoController.executeCommand(command, localcallback)
+        norneNoController.executeCommand(command, callback)
     }
 
     /**

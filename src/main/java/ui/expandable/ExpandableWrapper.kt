@@ -44,10 +44,10 @@ class ExpandableWrapper<C : ExpandableChild, P : ExpandableParent<C>, GP : Expan
         // Nested parents and direct children are wrapped recursively, so the whole subtree is
         // built when the grandparent wrapper is made.
         grandParent.parentList?.let {
-            parentList = it.map { ExpandableWrapper<C, P, GP>(it) }.toList()
+            parentList = it.map { ExpandableWrapper<C, P, GP>(it) }
         }
         grandParent.childList?.let {
-            childList = it.map { ExpandableWrapper<C, P, GP>(it) }.toList()
+            childList = it.map { ExpandableWrapper<C, P, GP>(it) }
         }
     }
 
@@ -66,7 +66,7 @@ class ExpandableWrapper<C : ExpandableChild, P : ExpandableParent<C>, GP : Expan
         this.expanded = false
 
         parent.childList?.let {
-            childList = it.map { ExpandableWrapper<C, P, GP>(it) }.toList()
+            childList = it.map { ExpandableWrapper<C, P, GP>(it) }
         }
     }
 

@@ -34,11 +34,11 @@ data class FieldError(
 
     companion object CREATOR : Parcelable.Creator<FieldError> {
         // An unknown or missing value yields no gender
-        private fun readGender(dest: Parcel): Gender? {
+        private fun readGender(parcel: Parcel): Gender? {
             return try {
                 // A null string becomes "", which valueOf rejects, so a missing gender comes back
                 // as null rather than throwing.
-                Gender.valueOf(dest.readString() ?: "")
+                Gender.valueOf(parcel.readString() ?: "")
             } catch (e: Exception) {
                 null
             }

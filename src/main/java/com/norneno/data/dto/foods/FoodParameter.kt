@@ -91,7 +91,7 @@ class FoodParameter() : Macros(), Cloneable, Parcelable  {
         var discountMoney = BigDecimal.valueOf(0)
         val itemOffers = specialOffers.filter { it.showInOldPrice }
         for (offer in itemOffers) {
-            val discountAmount = offer.discountAmount.toDouble().div(100)
+            val discountAmount = offer.discountAmount.div(100)
             val discount = discountAmount.times(basePrice)
             // Goes through the Double's string form so BigDecimal keeps the printed digits rather
             // than the binary expansion, then rounds each offer separately before summing.
@@ -145,7 +145,7 @@ class FoodParameter() : Macros(), Cloneable, Parcelable  {
         var discountMoney = BigDecimal.valueOf(0)
         val itemOffers = specialOffers.filter { it.showInOldPrice }
         for (offer in itemOffers) {
-            val discountAmount = offer.discountAmount.toDouble().div(100)
+            val discountAmount = offer.discountAmount.div(100)
             val discount = discountAmount.times(basePrice)
             val usedDiscount = BigDecimal(discount.toString()).setScale(
                 AppSession.roundingScale(),

@@ -31,8 +31,8 @@ class SocialNetworkSerializer : JsonSerializer<SocialNetwork>, JsonDeserializer<
             // A null map serializes as an empty object, which reads back as an empty map rather
             // than null.
             src.socialNetworks?.let {
-                for ((social, net) in it) {
-                    add(social, JsonPrimitive(net))
+                for ((network, link) in it) {
+                    add(network, JsonPrimitive(link))
                 }
             }
         }

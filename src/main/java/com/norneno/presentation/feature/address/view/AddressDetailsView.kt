@@ -37,7 +37,7 @@ class AddressDetailsView @JvmOverloads constructor(
          * Only the address type field gets spinner items, one localized label per AddressType in
          * declaration order.
          */
-        private val AddressTypeItemsCreator: (TextDataModelName) -> List<String>? = { field ->
+        private val addressTypeItemsCreator: (TextDataModelName) -> List<String>? = { field ->
             when (field) {
                 TextDataModelName.ADDRESS_TYPE -> AddressType.values()
                     .map { type -> ResourceText.get(type.getDescriptionInt()) }
@@ -115,7 +115,7 @@ class AddressDetailsView @JvmOverloads constructor(
                 }
             }
 
-            setSpinnerItemsCreator(AddressTypeItemsCreator)
+            setSpinnerItemsCreator(addressTypeItemsCreator)
 
             setData(null, infoModels, addressGroup)
             // Input views are read after setData builds them, so buildAddress and fillAddress see
@@ -229,7 +229,7 @@ class AddressDetailsView @JvmOverloads constructor(
     inner class AddressTypeSpinnerListener : SpinnerListener {
         override fun onItemSelected(item: String, position: Int) {
             // Spinner positions must line up with AddressType.values() order, which holds because
-            // AddressTypeItemsCreator builds the items from that same order; a position past the
+            // addressTypeItemsCreator builds the items from that same order; a position past the
             // end throws.
             val addressType: AddressType = AddressType.values()[position]
 

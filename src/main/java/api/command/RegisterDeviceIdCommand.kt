@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 /**
  * Optionally unregisters the app first, then registers it again with the device id.
  */
-class RegisterAppCommand2 constructor(
+class RegisterDeviceIdCommand constructor(
     private val unregisterApplication: Boolean
 ) : BaseCommand<SendStaticResponse>(SendStaticResponse::class.java) {
 
