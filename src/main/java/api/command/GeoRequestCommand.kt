@@ -29,14 +29,15 @@ class GeoRequestCommand constructor(
 
         val api = getApi()
 
-        return when (httpMethod) {
-            // GET sends query as URL parameters, POST sends mapObject as a form map. A failed call
-            // has no body and is reported as an IOException with its HTTP status.
-            HttpMethod.GET -> GeoResponse(api.getUrl(url!!, JsonMapper.toMap(query), resultHeaders.orEmpty())
-                .execute().let { it.body() ?: throw IOException("HTTP ${it.code()} ${it.message()}") })
-            HttpMethod.POST -> GeoResponse(api.postUrl(url!!, resultHeaders.orEmpty(), JsonMapper.toMap(mapObject))
-                .execute().let { it.body() ?: throw IOException("HTTP ${it.code()} ${it.message()}") })
+        val response = when (httpMethod) {
+            // GET sends query as URL parameters, POST sends mapObject as a form map.
+            HttpMethod.GET -> api.getUrl(url!!, JsonMapper.toMap(query), resultHeaders.orEmpty())
+                .execute()
+            HttpMethod.POST -> api.postUrl(url!!, resultHeaders.orEmpty(), JsonMapper.toMap(mapObject))
+                .execute()
         }
+        // A failed call has no body and is reported as an IOException with its HTTP status.
+        return GeoResponse(response.body() ?: throw IOException("HTTP ${response.code()} ${response.message()}"))
     }
 
     companion object Factory {
