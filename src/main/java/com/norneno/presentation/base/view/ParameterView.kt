@@ -339,7 +339,8 @@ class ParameterView @JvmOverloads constructor(
                     textView.tag = parameter
                     textView.text = parameter.fullDescription
                     // The last column may have been turned into the options button during an
-                    // earlier pass, so its default background, text color and click are restored here.
+                    // earlier pass, so its default background, text color and click are restored
+                    // here.
                     if (i == columnCount - 1) {
                         textView.background = createBackground(null)
                         applyBackground(textView, true)

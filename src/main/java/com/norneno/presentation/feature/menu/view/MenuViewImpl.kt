@@ -260,8 +260,8 @@ class MenuViewImpl @JvmOverloads constructor(
             reloadFoods()
         }
 
-        // The category cut action is shown only while some category is expanded and isSearchShown() is
-        // false.
+        // The category cut action is shown only while some category is expanded and
+        // isSearchShown() is false.
         categoryCutButton?.setVisible((menuAdapter?.hasExpandedCategories() ?: false) && !isSearchShown())
 
         if (isCategoryTabsEnabled) {
